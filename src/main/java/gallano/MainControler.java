@@ -64,6 +64,10 @@ public class MainControler implements GlobalConstants {
 		currentTab.taMainTextArea.requestFocus();
 	}
 
+	public static void main(String[] args) {
+		javax.swing.SwingUtilities.invokeLater(MainControler::new);
+	}
+
 	private void setListeners() {
 		view.miAbout.addActionListener(menuAL);
 		view.miExit.addActionListener(menuAL);
