@@ -473,7 +473,9 @@ public class MainControler implements GlobalConstants {
 			view.setTitle(currentTab.currentFileName + " - " + "LUA Editor for ComputerCraft");
 			// Save is enabled only while the newly selected tab has unsaved edits.
 			view.miSaveFile.setEnabled(currentTab.edited);
-			view.bSaveFile.setEnabled(currentTab.edited);
+			if (Boolean.parseBoolean(prop.getProperty("show_toolbar"))) {
+				view.bSaveFile.setEnabled(currentTab.edited);
+			}
 		}
 	}
 

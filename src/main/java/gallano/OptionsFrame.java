@@ -371,7 +371,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pFontSettings.add(lFontStyle);
         cbFontStyle = new JComboBox<>(FONT_STYLES);
         cbFontStyle.setBounds(80,70,100,20);
-        cbFontStyle.setSelectedItem(prop.getFontStyle(App_Prop.get("font_style")));
+        cbFontStyle.setSelectedItem(App_Prop.get("font_style"));
         cbFontStyle.addItemListener(cbList);
         pFontSettings.add(cbFontStyle);
         lFontSize = new JLabel(prop.getLabel("options.fac.lFontSize"));

@@ -22,6 +22,7 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DocumentFilter;
+import javax.swing.text.Element;
 
 /*
  * Klasa odpowiedzialna za wszystkie operacje zachodzące
@@ -174,6 +175,10 @@ public class TextControler implements GlobalConstants {
         @Override
         public void caretUpdate(CaretEvent e) {
             currentCursorPosition = e.getDot();
+            Element root = currentTab.taMainTextArea.getDocument().getDefaultRootElement();
+            int line = root.getElementIndex(e.getDot());
+            view.updateValues(currentTab.taMainTextArea.getDocument().getLength(), root.getElementCount(),
+                    line + 1, e.getDot() - root.getElement(line).getStartOffset() + 1);
         }
     }
 

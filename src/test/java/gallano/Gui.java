@@ -8,12 +8,15 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
@@ -139,6 +142,28 @@ final class Gui {
                 if (t != null) {
                     return t;
                 }
+            }
+        }
+        return null;
+    }
+
+    static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    static JButton button(Container c, String text) {
+        for (JButton b : all(c, JButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
             }
         }
         return null;
