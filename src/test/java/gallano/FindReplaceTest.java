@@ -1,0 +1,94 @@
+package gallano;
+
+import static gallano.Gui.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.text.Highlighter.Highlight;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Find and Replace (jobs 12, 13). */
+class FindReplaceTest {
+
+    @BeforeAll
+    static void startProgram() throws Exception {
+        start();
+    }
+
+    private static Window dialog(String text, AbstractButton command) throws Exception {
+        act(frame.miNewFile::doClick);
+        type(text);
+        act(command::doClick);
+        return waitWindow(w -> w instanceof FindReplaceDialog);
+    }
+
+    private static void click(Window dialog, String button) throws Exception {
+        act(() -> button(dialog, button).doClick());
+    }
+
+    private static int[] marked() throws Exception {
+        return onEdt(() -> {
+            Highlight[] h = pane().getHighlighter().getHighlights();
+            return h.length == 1 ? new int[]{h[0].getStartOffset(), h[0].getEndOffset()} : new int[0];
+        });
+    }
+
+    @Test
+    void findNextMarksEachOccurrenceInTurnAndWraps() throws Exception {
+        Window find = dialog("aaa", frame.miFind);
+        List<JTextField> fields = all(find, JTextField.class);
+        act(() -> fields.get(0).setText("aa"));
+        click(find, "Find next");
+        assertArrayEquals(new int[]{0, 2}, marked());
+        assertEquals(2, onEdt(() -> pane().getCaretPosition()));
+        click(find, "Find next");
+        assertArrayEquals(new int[]{1, 3}, marked());
+        click(find, "Find next");
+        assertArrayEquals(new int[]{0, 2}, marked());
+
+        act(() -> fields.get(0).setText("b"));
+        clickLater(button(find, "Find next"));
+        assertEquals("Not found any ocurrence.", answer(JOptionPane.OK_OPTION));
+        click(find, "Cancel");
+        assertFalse(find.isDisplayable());
+        assertArrayEquals(new int[0], marked());
+    }
+
+    @Test
+    void replaceMarksFirstAndReplacesOnTheNextPress() throws Exception {
+        Window replace = dialog("one two one", frame.miReplace);
+        List<JTextField> fields = all(replace, JTextField.class);
+        act(() -> {
+            fields.get(1).setText("one");
+            fields.get(2).setText("1");
+        });
+        click(replace, "Replace");
+        assertArrayEquals(new int[]{0, 3}, marked());
+        assertEquals("one two one", onEdt(() -> pane().getText()));
+        click(replace, "Replace");
+        assertEquals("1 two one", onEdt(() -> pane().getText()));
+        assertArrayEquals(new int[]{6, 9}, marked());
+        click(replace, "Cancel");
+    }
+
+    @Test
+    void replaceAllReplacesEveryOccurrence() throws Exception {
+        Window replace = dialog("a-a-a", frame.bReplace);
+        List<JTextField> fields = all(replace, JTextField.class);
+        act(() -> {
+            fields.get(1).setText("a");
+            fields.get(2).setText("bb");
+        });
+        clickLater(button(replace, "Replace all"));
+        assertEquals("Replaced 3 occurrences.", answer(JOptionPane.OK_OPTION));
+        assertEquals("bb-bb-bb", onEdt(() -> pane().getText()));
+        click(replace, "Cancel");
+    }
+}
