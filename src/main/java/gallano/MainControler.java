@@ -499,9 +499,9 @@ public class MainControler implements GlobalConstants {
 				// are set by hand.
 				st.spScroll.setBounds(0, 0, st.lp.getWidth(), st.lp.getHeight());
 				st.spScroll.setViewportView(st.taMainTextArea);
-				if (Boolean.parseBoolean(prop.getProperty("show_line_numbers"))) {
-					// tc.LNPanel is one component, and a Swing component has only one parent. Each
-					// call moves it to this tab's scroll pane.
+				if (Boolean.parseBoolean(prop.getProperty("show_line_numbers")) && st == currentTab) {
+					// tc.LNPanel is one component, and a Swing component has only one parent, so
+					// it goes to the current tab's scroll pane only.
 					st.spScroll.setRowHeaderView(tc.LNPanel);
 					view.miShowLineNumb.setSelected(true);
 				}

@@ -99,6 +99,12 @@ class EditorTest {
         assertNull(rowHeader());
         act(frame.miShowLineNumb::doClick);
         assertSame(numbers, rowHeader());
+        act(() -> frame.tpTabs.setSelectedIndex(0));
+        act(() -> frame.setSize(frame.getWidth() + 10, frame.getHeight()));
+        for (int i = 0; i < 20; i++) {
+            act(() -> { });
+        }
+        assertSame(numbers, rowHeader());
     }
 
     private static List<String> rows(String text) throws Exception {
