@@ -59,7 +59,7 @@ class OptionsTest {
             combo(options, FOREGROUND).setSelectedItem("Blue");
             combo(options, NUMBERS_BACKGROUND).setSelectedItem("Green");
         });
-        clickLater(button(options, "Browse"));
+        clickLater(button(options, "..."));
         JFileChooser chooser = waitDialog(JFileChooser.class);
         act(() -> {
             chooser.setSelectedFile(dir);
@@ -109,7 +109,7 @@ class OptionsTest {
         press(options, "OK");
         assertEquals(Color.YELLOW, onEdt(() -> pane().getBackground()));
         Window again = options();
-        clickLater(button(again, "Reset to defaults"));
+        clickLater(button(again, "Reset all"));
         assertEquals("Restore all default settings?", answer(JOptionPane.YES_OPTION));
         act(() -> { });
         assertFalse(again.isDisplayable());
