@@ -29,6 +29,16 @@ class FindReplaceTest {
         return waitWindow(w -> w instanceof FindReplaceDialog);
     }
 
+    private static Window replaceDialog(String text, AbstractButton command, String find, String with) throws Exception {
+        Window replace = dialog(text, command);
+        List<JTextField> fields = all(replace, JTextField.class);
+        act(() -> {
+            fields.get(1).setText(find);
+            fields.get(2).setText(with);
+        });
+        return replace;
+    }
+
     private static void click(Window dialog, String button) throws Exception {
         act(() -> button(dialog, button).doClick());
     }
@@ -63,12 +73,7 @@ class FindReplaceTest {
 
     @Test
     void replaceMarksFirstAndReplacesOnTheNextPress() throws Exception {
-        Window replace = dialog("one two one", frame.miReplace);
-        List<JTextField> fields = all(replace, JTextField.class);
-        act(() -> {
-            fields.get(1).setText("one");
-            fields.get(2).setText("1");
-        });
+        Window replace = replaceDialog("one two one", frame.miReplace, "one", "1");
         click(replace, "Replace");
         assertArrayEquals(new int[]{0, 3}, marked());
         assertEquals("one two one", onEdt(() -> pane().getText()));
@@ -80,12 +85,7 @@ class FindReplaceTest {
 
     @Test
     void replaceAllReplacesEveryOccurrence() throws Exception {
-        Window replace = dialog("a-a-a", frame.bReplace);
-        List<JTextField> fields = all(replace, JTextField.class);
-        act(() -> {
-            fields.get(1).setText("a");
-            fields.get(2).setText("bb");
-        });
+        Window replace = replaceDialog("a-a-a", frame.bReplace, "a", "bb");
         clickLater(button(replace, "Replace all"));
         assertEquals("Replaced 3 occurrences.", answer(JOptionPane.OK_OPTION));
         assertEquals("bb-bb-bb", onEdt(() -> pane().getText()));
