@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
@@ -62,14 +63,12 @@ public class LineNumbersPanel extends JPanel {
         FontMetrics fm = g.getFontMetrics(getFont());
         Element root = component.getDocument().getDefaultRootElement();
         g.setColor(getForeground());
-        for (int i = 0; i < root.getElementCount(); i++) {
+        int first = root.getElementIndex(component.viewToModel2D(new Point(0, clip.y)));
+        for (int i = first; i < root.getElementCount(); i++) {
             try {
                 Rectangle2D r = component.modelToView2D(root.getElement(i).getStartOffset());
                 if (r == null || r.getY() > clip.y + clip.height) {
                     break;
-                }
-                if (r.getMaxY() < clip.y) {
-                    continue;
                 }
                 String number = String.valueOf(i + 1);
                 g.drawString(number, getWidth() - MARGIN - fm.stringWidth(number), (int) r.getY() + fm.getAscent());
