@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +101,7 @@ class EditorTest {
         act(frame.miShowLineNumb::doClick);
         assertSame(numbers, rowHeader());
         act(() -> frame.tpTabs.setSelectedIndex(0));
-        act(() -> frame.setSize(frame.getWidth() + 10, frame.getHeight()));
-        for (int i = 0; i < 20; i++) {
-            act(() -> { });
-        }
+        act(() -> frame.dispatchEvent(new ComponentEvent(frame, ComponentEvent.COMPONENT_RESIZED)));
         assertSame(numbers, rowHeader());
     }
 
