@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
@@ -65,7 +66,7 @@ public class MainControler implements GlobalConstants {
 	}
 
 	public static void main(String[] args) {
-		javax.swing.SwingUtilities.invokeLater(MainControler::new);
+		SwingUtilities.invokeLater(MainControler::new);
 	}
 
 	private void setListeners() {
