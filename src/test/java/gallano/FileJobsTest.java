@@ -161,12 +161,10 @@ class FileJobsTest {
         int tabs = onEdt(frame.tpTabs::getTabCount);
         clickLater(frame.pmiExitCurrent);
         assertEquals("Save file \"" + name + "\"?", answer(JOptionPane.CANCEL_OPTION));
-        act(() -> { });
         assertEquals(tabs, onEdt(frame.tpTabs::getTabCount));
         assertEquals(name, title());
         clickLater(frame.pmiExitCurrent);
         answer(JOptionPane.NO_OPTION);
-        act(() -> { });
         assertEquals(tabs - 1, onEdt(frame.tpTabs::getTabCount));
         assertNotEquals(name, title());
     }
@@ -177,11 +175,9 @@ class FileJobsTest {
         type("x");
         clickLater(frame.miExit);
         answer(JOptionPane.CANCEL_OPTION);
-        act(() -> { });
         assertTrue(frame.isDisplayable());
         clickLater(frame.pmiExitCurrent);
         answer(JOptionPane.NO_OPTION);
-        act(() -> { });
     }
 
     /** Started in a child JVM by the exit test: turns line numbers off and exits. */

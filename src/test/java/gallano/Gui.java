@@ -193,11 +193,12 @@ final class Gui {
         return find(waitWindow(w -> w != frame && find(w, type) != null), type);
     }
 
-    /** Answers the next message or question and returns its message. */
+    /** Answers the next message or question, lets the command go on and returns its message. */
     static Object answer(int option) throws Exception {
         JOptionPane op = waitDialog(JOptionPane.class);
         Object message = op.getMessage();
         act(() -> op.setValue(option));
+        act(() -> { });
         return message;
     }
 }

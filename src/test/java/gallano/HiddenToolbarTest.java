@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.BeforeAll;

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Window;
 import java.io.File;
-import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
@@ -111,7 +110,6 @@ class OptionsTest {
         Window again = options();
         clickLater(button(again, "Reset all"));
         assertEquals("Restore all default settings?", answer(JOptionPane.YES_OPTION));
-        act(() -> { });
         assertFalse(again.isDisplayable());
         assertEquals("13", PROP.getProperty("font_size"));
         assertEquals(String.valueOf(Color.WHITE.getRGB()), PROP.getProperty("background_color"));
