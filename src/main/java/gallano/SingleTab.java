@@ -8,6 +8,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLayeredPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
@@ -68,6 +69,9 @@ public class SingleTab implements GlobalConstants {
         lp.setOpaque(true);
         
         taMainTextArea = new JTextPane();
+        // The pane's own bindings of these keys would hide the Replace and Open accelerators.
+        taMainTextArea.getInputMap().put(KeyStroke.getKeyStroke("ctrl H"), "none");
+        taMainTextArea.getInputMap().put(KeyStroke.getKeyStroke("ctrl shift O"), "none");
         // font_size must be an integer string or parseInt throws NumberFormatException.
         taMainTextArea.setFont(new Font(prop.getProperty("font_type"),
                 prop.getFontStyle(prop.getProperty("font_style")),

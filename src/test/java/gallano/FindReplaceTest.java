@@ -3,12 +3,17 @@ package gallano;
 import static gallano.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.ComponentOrientation;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter.Highlight;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -90,5 +95,22 @@ class FindReplaceTest {
         assertEquals("Replaced 3 occurrences.", answer(JOptionPane.OK_OPTION));
         assertEquals("bb-bb-bb", onEdt(() -> pane().getText()));
         click(replace, "Cancel");
+    }
+
+    @Test
+    void ctrlHOpensReplaceAndCtrlShiftOOpensTheChooserWithoutChangingTheText() throws Exception {
+        act(frame.miNewFile::doClick);
+        type("abcdef");
+        ComponentOrientation orientation = onEdt(() -> pane().getComponentOrientation());
+        key(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK);
+        Window replace = waitWindow(w -> w instanceof FindReplaceDialog);
+        assertNotNull(button(replace, "Replace all"));
+        assertEquals("abcdef", onEdt(() -> pane().getText()));
+        click(replace, "Cancel");
+        SwingUtilities.invokeLater(() -> pane().dispatchEvent(new KeyEvent(pane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_O, KeyEvent.CHAR_UNDEFINED)));
+        JFileChooser chooser = waitDialog(JFileChooser.class);
+        act(chooser::cancelSelection);
+        assertEquals(orientation, onEdt(() -> pane().getComponentOrientation()));
     }
 }
