@@ -111,6 +111,7 @@ public class TextControler implements GlobalConstants {
         ((AbstractDocument) currentTab.taMainTextArea.getDocument()).setDocumentFilter(docFilter);
         currentTab.taMainTextArea.addKeyListener(keyList);
         currentTab.taMainTextArea.addCaretListener(caretList);
+        updateStatusBar(currentTab.taMainTextArea.getCaretPosition());
     }
 
     private void removeListeners() {
@@ -175,11 +176,18 @@ public class TextControler implements GlobalConstants {
         @Override
         public void caretUpdate(CaretEvent e) {
             currentCursorPosition = e.getDot();
-            Element root = currentTab.taMainTextArea.getDocument().getDefaultRootElement();
-            int line = root.getElementIndex(e.getDot());
-            view.updateValues(currentTab.taMainTextArea.getDocument().getLength(), root.getElementCount(),
-                    line + 1, e.getDot() - root.getElement(line).getStartOffset() + 1);
+            updateStatusBar(e.getDot());
         }
+    }
+
+    /*
+     * Metoda uaktualnia pasek stanu dla obecnie wybranej karty
+     */
+    private void updateStatusBar(int dot) {
+        Element root = currentTab.taMainTextArea.getDocument().getDefaultRootElement();
+        int line = root.getElementIndex(dot);
+        view.updateValues(currentTab.taMainTextArea.getDocument().getLength(), root.getElementCount(),
+                line + 1, dot - root.getElement(line).getStartOffset() + 1);
     }
 
     /*

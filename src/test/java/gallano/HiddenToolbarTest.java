@@ -8,9 +8,13 @@ import java.awt.Window;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /** Status bar, tab switching with the toolbar hidden and a saved font style (jobs 9, 15, 16). */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HiddenToolbarTest {
 
     @BeforeAll
@@ -18,13 +22,24 @@ class HiddenToolbarTest {
         start("show_toolbar=false", "show_statusbar=true", "font_style=Bold");
     }
 
+    private static int[] status() {
+        return new int[]{frame.lenght, frame.lineCount, frame.currentLine, frame.currentColumn};
+    }
+
     @Test
-    void statusBarFollowsTheCaret() throws Exception {
+    @Order(1)
+    void statusBarFollowsTheCaretAndTheCurrentTab() throws Exception {
+        assertArrayEquals(new int[]{0, 1, 1, 1}, status());
         act(frame.miNewFile::doClick);
         type("hello\nab");
-        assertArrayEquals(new int[]{8, 2, 2, 3}, new int[]{frame.lenght, frame.lineCount, frame.currentLine, frame.currentColumn});
+        assertArrayEquals(new int[]{8, 2, 2, 3}, status());
         act(() -> pane().setCaretPosition(1));
-        assertArrayEquals(new int[]{8, 2, 1, 2}, new int[]{frame.lenght, frame.lineCount, frame.currentLine, frame.currentColumn});
+        assertArrayEquals(new int[]{8, 2, 1, 2}, status());
+        act(frame.miNewFile::doClick);
+        assertArrayEquals(new int[]{0, 1, 1, 1}, status());
+        type("x");
+        act(() -> frame.tpTabs.setSelectedIndex(1));
+        assertArrayEquals(new int[]{8, 2, 1, 2}, status());
     }
 
     @Test
