@@ -13,7 +13,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter.Highlight;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -107,8 +106,7 @@ class FindReplaceTest {
         assertNotNull(button(replace, "Replace all"));
         assertEquals("abcdef", onEdt(() -> pane().getText()));
         click(replace, "Cancel");
-        SwingUtilities.invokeLater(() -> pane().dispatchEvent(new KeyEvent(pane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_O, KeyEvent.CHAR_UNDEFINED)));
+        keyLater(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
         JFileChooser chooser = waitDialog(JFileChooser.class);
         act(chooser::cancelSelection);
         assertEquals(orientation, onEdt(() -> pane().getComponentOrientation()));

@@ -120,7 +120,16 @@ final class Gui {
     }
 
     static void key(int code, int modifiers) throws Exception {
-        act(() -> pane().dispatchEvent(new KeyEvent(pane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+        act(() -> press(code, modifiers));
+    }
+
+    /** Presses without waiting, for a key that opens a modal dialog. */
+    static void keyLater(int code, int modifiers) {
+        SwingUtilities.invokeLater(() -> press(code, modifiers));
+    }
+
+    private static void press(int code, int modifiers) {
+        pane().dispatchEvent(new KeyEvent(pane(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED));
     }
 
     static void complete() throws Exception {
