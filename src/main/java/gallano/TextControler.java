@@ -59,8 +59,8 @@ public class TextControler implements GlobalConstants {
     private boolean contentPanelVisible = false, infoPanelVisible = false;
 
     /**
-     * currentCursorPosition is kept up to date by the caret listener; currentWordLenght is how
-     * many characters completeText replaces to the left of it.
+     * currentCursorPosition is kept up to date by the caret listener and set from the tab's caret in
+     * setListeners; currentWordLenght is how many characters completeText replaces to the left of it.
      */
     private int currentCursorPosition = 0, currentWordLenght = 0;
     private String lastAddedApi = "", currentWord = "", separator = "";
@@ -111,6 +111,7 @@ public class TextControler implements GlobalConstants {
         ((AbstractDocument) currentTab.taMainTextArea.getDocument()).setDocumentFilter(docFilter);
         currentTab.taMainTextArea.addKeyListener(keyList);
         currentTab.taMainTextArea.addCaretListener(caretList);
+        currentCursorPosition = currentTab.taMainTextArea.getCaretPosition();
         updateStatusBar(currentTab.taMainTextArea.getCaretPosition());
     }
 
@@ -235,6 +236,9 @@ public class TextControler implements GlobalConstants {
                 ip.setPosition(getCursorCoordinates(), establishInfoPanelDirection());
 
                 findLastKeyWord();
+                // A list left open on another tab is never cleared, so the entries are dropped here
+                // to keep them in step with the new rows.
+                data.currentContentList.clear();
                 String[] pom;
 
                 // With no api prefix before the caret the lookup uses "unreleated". If the

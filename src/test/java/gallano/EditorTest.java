@@ -109,6 +109,10 @@ class EditorTest {
         newTab();
         type(text);
         complete();
+        return listed();
+    }
+
+    private static List<String> listed() throws Exception {
         return onEdt(() -> {
             JList<String> list = find(tab(), ContentPanel.class).content;
             List<String> rows = new ArrayList<>();
@@ -185,5 +189,20 @@ class EditorTest {
         act(() -> list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED)));
         key(KeyEvent.VK_ENTER, 0);
         assertEquals("x = term.setCursorPos()", onEdt(() -> pane().getText()));
+    }
+
+    @Test
+    void completionAfterATabSwitchWorksAtTheNewTabsCaret() throws Exception {
+        newTab();
+        type("pri");
+        int first = onEdt(frame.tpTabs::getSelectedIndex);
+        newTab();
+        type("\n");
+        complete();
+        act(() -> frame.tpTabs.setSelectedIndex(first));
+        complete();
+        assertEquals(List.of("F: print(...)"), listed());
+        key(KeyEvent.VK_ENTER, 0);
+        assertEquals("print()", onEdt(() -> pane().getText()));
     }
 }
