@@ -112,7 +112,7 @@ public class TextControler implements GlobalConstants {
         currentTab.taMainTextArea.addKeyListener(keyList);
         currentTab.taMainTextArea.addCaretListener(caretList);
         currentCursorPosition = currentTab.taMainTextArea.getCaretPosition();
-        updateStatusBar(currentTab.taMainTextArea.getCaretPosition());
+        updateStatusBar(currentCursorPosition);
     }
 
     private void removeListeners() {
