@@ -128,6 +128,12 @@ public class TextControler implements GlobalConstants {
      * only then is currentTab switched and the listeners attached to the new one.
      */
     public void changeTab(SingleTab tab) {
+        // The panels are closed first, as Escape closes them, so keys does not treat the next
+        // Enter in the new tab as choosing an entry of a list that is not shown there.
+        cp.hideContentPanel();
+        ip.hideInfoPanel();
+        contentPanelVisible = false;
+        infoPanelVisible = false;
         // odpiecie natychmiastowych pomocy
         currentTab.lp.remove(cp);
         currentTab.lp.remove(ip);
@@ -236,8 +242,8 @@ public class TextControler implements GlobalConstants {
                 ip.setPosition(getCursorCoordinates(), establishInfoPanelDirection());
 
                 findLastKeyWord();
-                // A list left open on another tab is never cleared, so the entries are dropped here
-                // to keep them in step with the new rows.
+                // A list closed by neither Enter nor Escape is never cleared, so the entries are
+                // dropped here to keep them in step with the new rows.
                 data.currentContentList.clear();
                 String[] pom;
 
@@ -499,6 +505,7 @@ public class TextControler implements GlobalConstants {
             currentWordLenght = currentWord.length();
             separator = ":";
         } else {
+            lastAddedApi = "";
             currentWordLenght = w.length();
             currentWord = w;
             separator = "";

@@ -205,4 +205,16 @@ class EditorTest {
         key(KeyEvent.VK_ENTER, 0);
         assertEquals("print()", onEdt(() -> pane().getText()));
     }
+
+    @Test
+    void aListLeftOpenSpoilsNeitherTheNextLookupNorEnterInAnotherTab() throws Exception {
+        rows("term.");
+        type(" pri");
+        complete();
+        assertEquals(List.of("F: print(...)"), listed());
+        assertTrue(shown(find(tab(), InfoPanel.class).description).contains("lines printed"));
+        newTab();
+        key(KeyEvent.VK_ENTER, 0);
+        assertEquals("\n", onEdt(() -> pane().getText()));
+    }
 }
