@@ -22,7 +22,7 @@ import javax.swing.text.BadLocationException;
 
 /**
  * Find/replace dialog for one SingleTab. Matches are cached in ocurrences and rescanned only after
- * a field changes or on Replace all.
+ * a field or the tab's text changes, after a switch between Find and Replace, or on Replace all.
  */
 public class FindReplaceDialog extends JDialog {
 
@@ -63,6 +63,8 @@ public class FindReplaceDialog extends JDialog {
         currentOcurrence = 0;
         curTab.setHighlighter();
         createAndShowGUI();
+        // Edits made in the editor while the dialog is open move the cached offsets.
+        curTab.taMainTextArea.getDocument().addDocumentListener(tfList);
     }
 
     private void createAndShowGUI() {
@@ -78,6 +80,8 @@ public class FindReplaceDialog extends JDialog {
         tpTabs.setMnemonicAt(1, KeyEvent.VK_R);
         // mode is used directly as the tab index, so only 0 (Find) and 1 (Replace) are valid.
         tpTabs.setSelectedIndex(mode);
+        // The two Find fields share one cache, so it is rescanned after a switch of tabs.
+        tpTabs.addChangeListener(e -> patternChanged = true);
         add(tpTabs, BorderLayout.CENTER);
 
     }
@@ -161,6 +165,7 @@ public class FindReplaceDialog extends JDialog {
 
     private void getAllOcurrences(String source, String pattern) {
         ocurrences = search(source, pattern);
+        patternChanged = false;
     }
     /*Fill fields for controling and interactively highlights and shifts focus*/
 
@@ -232,6 +237,13 @@ public class FindReplaceDialog extends JDialog {
 
     private void replaceAllOcurrences() {        
         if (!ocurrences.isEmpty()) {
+            // A match that overlaps the one kept before it is dropped, so no replacement runs
+            // over text that another one has already changed.
+            for (int i = 1; i < ocurrences.size(); i++) {
+                if (ocurrences.get(i).getInd_begin() < ocurrences.get(i - 1).getInd_end()) {
+                    ocurrences.remove(i--);
+                }
+            }
             // Replaces from last to first so the offsets of earlier matches stay valid. Replacing
             // earlier text first would move everything after it.
             for (int i = (ocurrences.size() - 1); i >= 0; i--) {
@@ -312,8 +324,8 @@ public class FindReplaceDialog extends JDialog {
     private class ButtonsActionListener implements ActionListener {
 
         /**
-         * Find and Replace reuse the cached list unless a field changed. Replace all always
-         * rescans, because the text may have been edited since.
+         * Find and Replace reuse the cached list unless a field, the text or the tab changed, and
+         * start again from the first match after a rescan. Replace all always rescans.
          */
         @Override
         public void actionPerformed(ActionEvent e) {
@@ -321,12 +333,14 @@ public class FindReplaceDialog extends JDialog {
             if (o.equals(bCancel) || o.equals(bCancel2)) {
                 // Highlights are removed before closing so none stay in the editor.
                 curTab.hilit.removeAllHighlights();
+                curTab.taMainTextArea.getDocument().removeDocumentListener(tfList);
                 dispose();
             }
             if (o.equals(bFindNext)) {
                 if (patternChanged) {
                     getAllOcurrences(curTab.taMainTextArea.getText(), tfFind.getText());
                     patternChanged = false;
+                    currentOcurrence = 0;
                 }
                 markOcurrence();
             }
@@ -334,6 +348,7 @@ public class FindReplaceDialog extends JDialog {
                 if (patternChanged) {
                     getAllOcurrences(curTab.taMainTextArea.getText(), tfFind2.getText());
                     patternChanged = false;
+                    currentOcurrence = 0;
                 }
                 markOcurrence();
             }
@@ -341,6 +356,7 @@ public class FindReplaceDialog extends JDialog {
                 if (patternChanged) {
                     getAllOcurrences(curTab.taMainTextArea.getText(), tfFind2.getText());
                     patternChanged = false;
+                    currentOcurrence = 0;
                 }
                 replaceOcurrence();
             }
@@ -371,7 +387,8 @@ public class FindReplaceDialog extends JDialog {
                 bReplace.setEnabled(true);
                 bReplaceAll.setEnabled(true);
             }
-            // Any edit, even to the replacement text, forces a rescan on the next button press.
+            // Any edit, even to the replacement text or to the tab's text, forces a rescan on
+            // the next button press.
             patternChanged = true;
         }
 

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.text.Highlighter.Highlight;
 
@@ -66,6 +67,9 @@ class FindReplaceTest {
         assertArrayEquals(new int[]{1, 3}, marked());
         click(find, "Find next");
         assertArrayEquals(new int[]{0, 2}, marked());
+        act(() -> fields.get(0).setText("aaa"));
+        click(find, "Find next");
+        assertArrayEquals(new int[]{0, 3}, marked());
 
         act(() -> fields.get(0).setText("b"));
         clickLater(button(find, "Find next"));
@@ -84,6 +88,33 @@ class FindReplaceTest {
         click(replace, "Replace");
         assertEquals("1 two one", onEdt(() -> pane().getText()));
         assertArrayEquals(new int[]{6, 9}, marked());
+        act(() -> pane().setCaretPosition(0));
+        type("x");
+        clickLater(button(replace, "Replace"));
+        assertEquals("x1 two one", onEdt(() -> pane().getText()));
+        assertArrayEquals(new int[]{7, 10}, marked());
+        clickLater(button(replace, "Replace"));
+        assertEquals("Replaced all occurrences.", answer(JOptionPane.OK_OPTION));
+        assertEquals("x1 two 1", onEdt(() -> pane().getText()));
+        click(replace, "Cancel");
+    }
+
+    @Test
+    void theFindAndReplaceTabsKeepTheirOwnPatterns() throws Exception {
+        Window replace = replaceDialog("one two", frame.miReplace, "two", "2");
+        JTabbedPane tabs = find(replace, JTabbedPane.class);
+        act(() -> {
+            all(replace, JTextField.class).get(0).setText("one");
+            tabs.setSelectedIndex(0);
+        });
+        click(replace, "Find next");
+        assertArrayEquals(new int[]{0, 3}, marked());
+        act(() -> tabs.setSelectedIndex(1));
+        click(replace, "Replace");
+        assertArrayEquals(new int[]{4, 7}, marked());
+        clickLater(button(replace, "Replace"));
+        answer(JOptionPane.OK_OPTION);
+        assertEquals("one 2", onEdt(() -> pane().getText()));
         click(replace, "Cancel");
     }
 
@@ -93,6 +124,15 @@ class FindReplaceTest {
         clickLater(button(replace, "Replace all"));
         assertEquals("Replaced 3 occurrences.", answer(JOptionPane.OK_OPTION));
         assertEquals("bb-bb-bb", onEdt(() -> pane().getText()));
+        List<JTextField> fields = all(replace, JTextField.class);
+        act(() -> {
+            pane().setText("aaa");
+            fields.get(1).setText("aa");
+            fields.get(2).setText("b");
+        });
+        clickLater(button(replace, "Replace all"));
+        assertEquals("Replaced 1 occurrences.", answer(JOptionPane.OK_OPTION));
+        assertEquals("ba", onEdt(() -> pane().getText()));
         click(replace, "Cancel");
     }
 
