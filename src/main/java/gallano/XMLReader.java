@@ -58,6 +58,7 @@ public class XMLReader implements GlobalConstants {
             StringBuilder sb = new StringBuilder("Błąd przy odczycie pliku XML.\n");
             sb.append(ex.fillInStackTrace());
             ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 3);
+            return list;
         }
 
         Iterator<Element> it = doc.getRootElement().getChildren().iterator();
@@ -85,6 +86,8 @@ public class XMLReader implements GlobalConstants {
             StringBuilder sb = new StringBuilder("Błąd przy odczycie pliku XML.\n");
             sb.append(ex.fillInStackTrace());
             ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 3);
+            // No document from an earlier file is read in its place; the caller skips this one.
+            doc = null;
         }
         Iterator<Element> it = doc.getRootElement().getChildren().iterator();
 
