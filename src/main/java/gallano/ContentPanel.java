@@ -27,11 +27,11 @@ public class ContentPanel extends JPanel {
 
     public ContentPanel() {
         setLayout(new BorderLayout());
-        setBackground(Color.getColor("#ffDCDCDC"));
+        setBackground(new Color(0xffDCDCDC, true));
         setVisible(false);
         content = new JList<>();
         content.setFont(new Font("Monospaced", Font.PLAIN, 12));
-        content.setBackground(Color.getColor("#ffDCDCDC"));
+        content.setBackground(new Color(0xffDCDCDC, true));
         content.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         spScr = new JScrollPane(content);
         spScr.setBounds(0, 0, P_WIDTH, P_HEIGHT);

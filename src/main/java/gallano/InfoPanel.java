@@ -37,12 +37,12 @@ public class InfoPanel extends JPanel{
     
     public InfoPanel(){
         setLayout(new BorderLayout());
-        setBackground(Color.getColor("#ffDCDCDC"));
+        setBackground(new Color(0xffDCDCDC, true));
         setVisible(false);
         
         description = new JEditorPane();
         description.setContentType("text/html");
-        description.setBackground(Color.getColor("#ffDCDCDC"));
+        description.setBackground(new Color(0xffDCDCDC, true));
         description.setEditable(false);
         description.addHyperlinkListener(new DescriptionPaneHyperlinkListener());
 

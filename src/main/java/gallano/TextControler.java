@@ -460,6 +460,11 @@ public class TextControler implements GlobalConstants {
             sb.append(ex.fillInStackTrace());
             ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 1);
         }
+        // Before the text is laid out, or for a position that cannot be mapped, there is no
+        // rectangle, and the panels are placed from the text's top-left corner.
+        if (rect == null) {
+            rect = new Rectangle();
+        }
         return new Point(rect.x - aX, rect.y - aY);
     }
 
