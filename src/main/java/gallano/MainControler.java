@@ -116,8 +116,8 @@ public class MainControler implements GlobalConstants {
 
 	//saving all unsaved documents before exit
 	private void saveBeforeExit() {
-		// Only Cancel stops the exit. No skips that file, and the remaining files are still asked
-		// about.
+		// Only Cancel, or a file that cannot be written, stops the exit. No skips that file, and
+		// the remaining files are still asked about.
 		boolean close = true;
 		for (SingleTab st : tabs) {
 			if (st.edited == false) {
@@ -135,6 +135,10 @@ public class MainControler implements GlobalConstants {
 					st.edited = false;
 					view.tpTabs.setIconAt(tabs.indexOf(st), view.createImageIcon("Edit16f"));
 					view.tpTabs.setTitleAt(tabs.indexOf(st), st.currentFileName);
+				} else if (!st.currentFilePath.equals("")) {
+					// The file has a path but could not be written, so the edits stay open.
+					close = false;
+					break;
 				}
 			}
 			if (answer == JOptionPane.CANCEL_OPTION) {
@@ -166,17 +170,16 @@ public class MainControler implements GlobalConstants {
 			File f = fcChooser.getSelectedFile();
 			String ext = fcChooser.getFileFilter().getDescription();
 			// The chosen filter is recognised by its description, so it must stay "*.lua". With
-			// that filter, typing "script" gives the path ".../script.lua".
-			if (ext.equals("*.lua")) {
+			// that filter, typing "script" gives the path ".../script.lua", and "script.lua" stays.
+			if (ext.equals("*.lua") && !f.getName().toLowerCase().endsWith(".lua")) {
 				st.currentFilePath = f.getAbsolutePath() + ".lua";
 				st.currentFileName = f.getName() + ".lua";
 			} else {
 				st.currentFilePath = f.getAbsolutePath();
 				st.currentFileName = f.getName();
 			}
-			files.saveDocumentToFile(st.taMainTextArea.getText(), st.currentFilePath);
-			view.setTitle(st.currentFileName + " - " + "LUA Editor for ComputerCraft");
-			saved = true;
+			saved = files.saveDocumentToFile(st.taMainTextArea.getText(), st.currentFilePath);
+			view.setTitle(currentTab.currentFileName + " - " + "LUA Editor for ComputerCraft");
 		}
 		return saved;
 	}
@@ -281,8 +284,7 @@ public class MainControler implements GlobalConstants {
 				for (SingleTab st : tabs) {
 					if (st.edited) {
 						if (!st.currentFilePath.equals("")) {
-							files.saveDocumentToFile(st.taMainTextArea.getText(), st.currentFilePath);
-							saved = true;
+							saved = files.saveDocumentToFile(st.taMainTextArea.getText(), st.currentFilePath);
 						} else {
 							// A cancelled Save As leaves that tab marked as edited, and the loop
 							// goes on with the other tabs.
@@ -406,14 +408,13 @@ public class MainControler implements GlobalConstants {
 			if (mi.equals(view.pmiExitCurrent)) {
 				int ind = view.tpTabs.getSelectedIndex();
 				boolean saved = false;
-				// No closes the tab without saving. Cancel, or a cancelled Save As dialog, leaves
-				// saved false, so an edited tab stays open.
+				// No closes the tab without saving. Cancel, a cancelled Save As dialog or a failed
+				// write leaves saved false, so an edited tab stays open.
 				if (currentTab.edited) {
 					int answer = JOptionPane.showConfirmDialog(view, "Save file \"" + currentTab.currentFileName + "\"?", "Save", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if (answer == JOptionPane.YES_OPTION) {
 						if (!currentTab.currentFilePath.equals("")) {
-							files.saveDocumentToFile(currentTab.taMainTextArea.getText(), currentTab.currentFilePath);
-							saved = true;
+							saved = files.saveDocumentToFile(currentTab.taMainTextArea.getText(), currentTab.currentFilePath);
 						} else {
 							saved = saveAs(currentTab);
 						}
@@ -434,8 +435,10 @@ public class MainControler implements GlobalConstants {
 						tc.changeTab(currentTab);
 						view.tpTabs.setSelectedIndex(1);
 					}
-					view.tpTabs.removeTabAt(ind);
+					// The entry goes first, because removing tab 0 moves the selection and the
+					// tab change listener reads the list at once.
 					tabs.remove(ind);
+					view.tpTabs.removeTabAt(ind);
 					if (view.tpTabs.getTabCount() == 1) {
 						view.pmiExitCurrent.setEnabled(false);
 					}

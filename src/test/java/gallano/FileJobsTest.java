@@ -167,6 +167,36 @@ class FileJobsTest {
         answer(JOptionPane.NO_OPTION);
         assertEquals(tabs - 1, onEdt(frame.tpTabs::getTabCount));
         assertNotEquals(name, title());
+
+        act(frame.miNewFile::doClick);
+        act(() -> frame.tpTabs.setSelectedIndex(0));
+        String next = onEdt(() -> frame.tpTabs.getTitleAt(1));
+        act(frame.pmiExitCurrent::doClick);
+        assertEquals(next + " - LUA Editor for ComputerCraft", onEdt(frame::getTitle));
+    }
+
+    @Test
+    void aFileThatCannotBeWrittenStaysEditedAndOpen() throws Exception {
+        Path f = dir.resolve("gone.lua");
+        Files.writeString(f, "a");
+        open(f.toFile());
+        type("1");
+        Files.delete(f);
+        Files.createDirectory(f);
+        act(frame.miSaveAll::doClick);
+        assertTrue(edited());
+        clickLater(frame.miSaveAs);
+        choose("no extension", f.toFile());
+        assertTrue(edited());
+        int tabs = onEdt(frame.tpTabs::getTabCount);
+        clickLater(frame.pmiExitCurrent);
+        answer(JOptionPane.YES_OPTION);
+        assertEquals(tabs, onEdt(frame.tpTabs::getTabCount));
+        clickLater(frame.miExit);
+        answer(JOptionPane.YES_OPTION);
+        assertTrue(frame.isDisplayable());
+        clickLater(frame.pmiExitCurrent);
+        answer(JOptionPane.NO_OPTION);
     }
 
     @Test
