@@ -109,9 +109,9 @@ public class AboutFrame extends JDialog implements GlobalConstants {
                     } catch (IOException | URISyntaxException ex) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("Unable to browse.\n").append(ex.fillInStackTrace());
-                        // The error window closes with EXIT_ON_CLOSE here, so dismissing it ends
-                        // the application.
-                        ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.EXIT_ON_CLOSE);
+                        // The error window only hides when it is closed, so a failed link does not
+                        // end the application.
+                        ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.HIDE_ON_CLOSE);
                     }
                 } else {
                     JOptionPane.showMessageDialog(null,

@@ -17,7 +17,7 @@ public class HTMLViewer extends JFrame {
     
     /**
      * Opens a 1024x768 read-only HTML view of url at the top-left corner. Closing it disposes the
-     * frame, and a load failure is only printed.
+     * frame, and a load failure is printed and leaves the view empty.
      */
     public HTMLViewer(URL url){
         setLayout(new BorderLayout());
@@ -28,6 +28,7 @@ public class HTMLViewer extends JFrame {
             site = new JEditorPane(url);
         } catch (IOException ex) {
             System.out.println("Błąd przy ładowaniu strony. "+ex);
+            site = new JEditorPane();
         }
         site.setContentType("text/html");
         site.setEditable(false);

@@ -117,7 +117,6 @@ public class MainFrame extends JFrame implements GlobalConstants {
         this.setLayout(new BorderLayout());
         
         this.setResizable(true);
-        this.setVisible(true);
         
         //menu bar
         this.setJMenuBar(getMyMenuBar());
@@ -141,6 +140,8 @@ public class MainFrame extends JFrame implements GlobalConstants {
             // checks for that.
             add(getMyStatusBar(), BorderLayout.PAGE_END);
         }
+        // Shown once all its parts are added, so they are laid out from the start.
+        this.setVisible(true);
     }
     
     //------------------------------------------------------------------------------

@@ -4,6 +4,7 @@ import static gallano.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -39,5 +40,7 @@ class HelpTest {
         }
         assertTrue(shown(page).contains("User's Manual"));
         assertTrue(shown(page).contains("Ctrl+Space"));
+        HTMLViewer missing = onEdt(() -> new HTMLViewer(new File("missing.html").toURI().toURL()));
+        assertEquals("", shown(find(missing, JEditorPane.class)));
     }
 }
