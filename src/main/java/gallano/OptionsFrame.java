@@ -608,8 +608,13 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
             if(cb.equals(cbFontSize)){
                 // A typed size arrives as a String and a listed one as an Integer; String.valueOf
                 // stores both as text. Every preview refresh parses font_size with
-                // Integer.parseInt, so it must hold a decimal whole number.
-                App_Prop.put("font_size", String.valueOf(cbFontSize.getSelectedItem()));
+                // Integer.parseInt, so it must hold a decimal whole number: other text is not
+                // stored, and the combo shows the stored size again.
+                try{
+                    App_Prop.put("font_size", String.valueOf(Integer.parseInt(String.valueOf(cbFontSize.getSelectedItem()))));
+                }catch(NumberFormatException ex){
+                    cbFontSize.setSelectedItem(Integer.valueOf(App_Prop.get("font_size")));
+                }
                 taPreview.setFont(new Font(App_Prop.get("font_type"), prop.getFontStyle(App_Prop.get("font_style")), Integer.parseInt(App_Prop.get("font_size"))));
             }
             if(cb.equals(cbBackground)){
@@ -658,9 +663,10 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
             }
             if(cb.equals(cbHCategoryList)){
                 // Category 0 loads both colours, category 1 only a foreground and category 2 only
-                // a background; the other combo keeps whatever it last showed. A setSelectedItem
-                // that changes the shown item re-enters this listener through the branches below,
-                // which store that name under the category now selected.
+                // a background; the other combo keeps whatever it last showed. The listener is
+                // detached meanwhile, so a stored "Custom..." shows without opening the chooser.
+                cbHForeground.removeItemListener(cbList);
+                cbHBackground.removeItemListener(cbList);
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[0])){
                     cbHForeground.setSelectedItem(App_Prop.get("h_c1_foreground_color_name"));
                     cbHBackground.setSelectedItem(App_Prop.get("h_c1_background_color_name"));
@@ -669,6 +675,8 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 }if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[2])){
                     cbHBackground.setSelectedItem(App_Prop.get("h_c3_background_color_name"));
                 }
+                cbHForeground.addItemListener(cbList);
+                cbHBackground.addItemListener(cbList);
             }
             if(cb.equals(cbHForeground)){
                 String pom = (String)cbHForeground.getSelectedItem();

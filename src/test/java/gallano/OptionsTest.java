@@ -55,6 +55,7 @@ class OptionsTest {
         Window options = options();
         act(() -> {
             combo(options, SIZE).setSelectedItem(24);
+            combo(options, SIZE).setSelectedItem("abc");
             combo(options, FOREGROUND).setSelectedItem("Blue");
             combo(options, NUMBERS_BACKGROUND).setSelectedItem("Green");
         });
