@@ -66,10 +66,10 @@ public class AppProp implements GlobalConstants {
 
     public void loadPropFromFile() {
         this.prop = new Properties();
-        try {
+        try (FileInputStream input = new FileInputStream(PROP_PATH)) {
             // This relative path resolves against the working directory, not the application
             // folder.
-            this.prop.load(new FileInputStream(PROP_PATH));
+            this.prop.load(input);
             this.readProp();
         } catch (IOException ex) {
             System.out.println("Błąd przy wczytywaniu ustawień. " + ex);
@@ -144,8 +144,8 @@ public class AppProp implements GlobalConstants {
     public void savePropToFile() {
         this.prop = new Properties();
         this.writeProp();
-        try {
-            this.prop.store(new FileOutputStream(PROP_PATH), "Do not modify this file. If you want to change settings, \nuse right option in app \"Options\" window.");
+        try (FileOutputStream output = new FileOutputStream(PROP_PATH)) {
+            this.prop.store(output, "Do not modify this file. If you want to change settings, \nuse right option in app \"Options\" window.");
         } catch (IOException ex) {
             System.out.println("Błąd przy zapisie pliku ustawień. " + ex);
         }

@@ -45,13 +45,12 @@ public class Files {
         StringBuilder txt = new StringBuilder();
         try {
             BufferedReader in = new BufferedReader(new FileReader(path));
-            try {
+            try (in) {
                 // Every line gets "\n" whatever separator the file used, so a non-empty result
                 // always ends with a newline. A file that cannot be opened yields "".
                 while (in.ready()) {
                     txt.append(in.readLine()).append("\n");
                 }
-                in.close();
             } catch (IOException ex) {
                 System.out.println("Błąd przy odczycie pliku. " + ex);
             }
@@ -66,11 +65,10 @@ public class Files {
         // The path is resolved by Class.getResourceAsStream, so a leading "/" means from the
         // classpath root.
         BufferedReader in = new BufferedReader(new InputStreamReader(Files.class.getResourceAsStream(path)));
-        try {
+        try (in) {
             while (in.ready()) {
                 txt.append(in.readLine()).append("\n");
             }
-            in.close();
         } catch (IOException ex) {
             System.out.println("Błąd przy odczycie pliku. " + ex);
         }
@@ -86,7 +84,7 @@ public class Files {
         Map<String, String> map = new HashMap<>();
         String[] parts;
         BufferedReader in = new BufferedReader(new InputStreamReader(Files.class.getResourceAsStream(path)));
-        try {
+        try (in) {
             while (in.ready()) {
                 try {
                     parts = in.readLine().split("=");
@@ -95,7 +93,6 @@ public class Files {
                     continue;
                 }
             }
-            in.close();
         } catch (IOException ex) {
             StringBuilder sb = new StringBuilder();
             sb.append("Błąd przy próbie wczytania pliku językowego.\n").append(ex.fillInStackTrace());
