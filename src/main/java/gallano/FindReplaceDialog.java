@@ -339,7 +339,6 @@ public class FindReplaceDialog extends JDialog {
             if (o.equals(bFindNext)) {
                 if (patternChanged) {
                     getAllOcurrences(curTab.taMainTextArea.getText(), tfFind.getText());
-                    patternChanged = false;
                     currentOcurrence = 0;
                 }
                 markOcurrence();
@@ -347,7 +346,6 @@ public class FindReplaceDialog extends JDialog {
             if (o.equals(bFindNext2)) {
                 if (patternChanged) {
                     getAllOcurrences(curTab.taMainTextArea.getText(), tfFind2.getText());
-                    patternChanged = false;
                     currentOcurrence = 0;
                 }
                 markOcurrence();
@@ -355,7 +353,6 @@ public class FindReplaceDialog extends JDialog {
             if (o.equals(bReplace)) {
                 if (patternChanged) {
                     getAllOcurrences(curTab.taMainTextArea.getText(), tfFind2.getText());
-                    patternChanged = false;
                     currentOcurrence = 0;
                 }
                 replaceOcurrence();
