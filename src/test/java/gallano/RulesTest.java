@@ -72,8 +72,13 @@ class RulesTest {
         String report = Gui.onEdt(() -> Gui.find(errors, JTextArea.class).getText());
         assertTrue(report.contains("XML"), report);
         assertEquals("F: term.clear()", Data.getInstance().findContent("term", "cl", ".")[0]);
-        long terms = List.of(Data.getInstance().findContent("unreleated", "term", "")).stream().filter("A: term"::equals).count();
+        long terms = termApis();
         Data.getInstance().loadApis(new ArrayList<>(List.of("/gallano/files/apis/missing.xml")));
-        assertEquals(terms, List.of(Data.getInstance().findContent("unreleated", "term", "")).stream().filter("A: term"::equals).count());
+        assertEquals(terms, termApis());
+    }
+
+    /** The "A: term" rows of a lookup without a prefix, one for each loaded term API. */
+    private static long termApis() {
+        return List.of(Data.getInstance().findContent("unreleated", "term", "")).stream().filter("A: term"::equals).count();
     }
 }
