@@ -4,6 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -65,6 +67,13 @@ public class FindReplaceDialog extends JDialog {
         createAndShowGUI();
         // Edits made in the editor while the dialog is open move the cached offsets.
         curTab.taMainTextArea.getDocument().addDocumentListener(tfList);
+        // Closing the window only hides it, so the listener comes off the text there as on Cancel.
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                curTab.taMainTextArea.getDocument().removeDocumentListener(tfList);
+            }
+        });
     }
 
     private void createAndShowGUI() {

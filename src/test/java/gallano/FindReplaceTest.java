@@ -7,13 +7,16 @@ import java.awt.ComponentOrientation;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.List;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.Highlighter.Highlight;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -115,7 +118,9 @@ class FindReplaceTest {
         clickLater(button(replace, "Replace"));
         answer(JOptionPane.OK_OPTION);
         assertEquals("one 2", onEdt(() -> pane().getText()));
-        click(replace, "Cancel");
+        act(() -> replace.dispatchEvent(new WindowEvent(replace, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(onEdt(() -> Stream.of(((AbstractDocument) pane().getDocument()).getDocumentListeners())
+                .anyMatch(l -> l.getClass().getEnclosingClass() == FindReplaceDialog.class)));
     }
 
     @Test
