@@ -201,8 +201,8 @@ public class AppProp implements GlobalConstants {
     }
 
     public int getFontStyle(String s) {
-        // An unknown name keeps 0, which equals Font.PLAIN. "Bold Italic" gives 1 + 2 = 3.
-        int style = 0;
+        // An unknown name keeps Font.PLAIN. "Bold Italic" gives 1 + 2 = 3.
+        int style = Font.PLAIN;
         switch (s) {
             case "Plain":
                 style = Font.PLAIN;

@@ -10,6 +10,8 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JFrame;
+
 /**
  * Single shared instance for reading and writing files and classpath resources. Errors are
  * reported here, not thrown to the caller.
@@ -96,7 +98,7 @@ public class Files {
         } catch (IOException ex) {
             StringBuilder sb = new StringBuilder();
             sb.append("Błąd przy próbie wczytania pliku językowego.\n").append(ex.fillInStackTrace());
-            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 3);
+            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.EXIT_ON_CLOSE);
         }
         return map;
     }

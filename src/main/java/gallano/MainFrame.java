@@ -256,9 +256,7 @@ public class MainFrame extends JFrame implements GlobalConstants {
         toolBar = new JToolBar();
         toolBar.setFloatable(false);
         toolBar.setRollover(true);
-        // A bevel type of 0 is BevelBorder.RAISED, the opposite of the status bar's LOWERED
-        // border.
-        toolBar.setBorder(BorderFactory.createBevelBorder(0));
+        toolBar.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
         
         bNewFile = new JButton(createImageIcon("New24"));
         bNewFile.setToolTipText(prop.getLabel("toolbar.bNewFile"));

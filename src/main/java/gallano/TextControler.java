@@ -10,6 +10,7 @@ import java.awt.event.KeyListener;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JFrame;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.event.DocumentEvent;
@@ -458,7 +459,7 @@ public class TextControler implements GlobalConstants {
         } catch (BadLocationException ex) {
             StringBuilder sb = new StringBuilder("Błąd przy ustalaniu pozycji kursora.\n");
             sb.append(ex.fillInStackTrace());
-            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 1);
+            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.HIDE_ON_CLOSE);
         }
         // Before the text is laid out, or for a position that cannot be mapped, there is no
         // rectangle, and the panels are placed from the text's top-left corner.

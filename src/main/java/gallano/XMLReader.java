@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
+import javax.swing.JFrame;
+
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
@@ -57,7 +59,7 @@ public class XMLReader implements GlobalConstants {
         } catch (JDOMException | IOException ex) {
             StringBuilder sb = new StringBuilder("Błąd przy odczycie pliku XML.\n");
             sb.append(ex.fillInStackTrace());
-            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 3);
+            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.EXIT_ON_CLOSE);
             return list;
         }
 
@@ -85,7 +87,7 @@ public class XMLReader implements GlobalConstants {
         } catch (JDOMException | IOException ex) {
             StringBuilder sb = new StringBuilder("Błąd przy odczycie pliku XML.\n");
             sb.append(ex.fillInStackTrace());
-            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), 3);
+            ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.EXIT_ON_CLOSE);
             // No document from an earlier file is read in its place; the caller skips this one.
             doc = null;
         }
