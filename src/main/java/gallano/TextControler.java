@@ -533,57 +533,57 @@ public class TextControler implements GlobalConstants {
         int frameHeight = this.view.getHeight();
         int dir = -1;
         // Picks a quadrant by comparing the cursor with half the frame size, where y grows
-        // downward: 1 is lower right, 2 lower left, 3 upper right and 4 upper left. A point
+        // downward: the panel opens up and left of a cursor in the lower right, and so on. A point
         // exactly on a half line gives -1.
         if (p.x > frameWidth / 2 && p.y > frameHeight / 2) {
-            dir = 1;
+            dir = ContentPanel.UP_LEFT;
         }
         if (p.x < frameWidth / 2 && p.y > frameHeight / 2) {
-            dir = 2;
+            dir = ContentPanel.UP_RIGHT;
         }
         if (p.x > frameWidth / 2 && p.y < frameHeight / 2) {
-            dir = 3;
+            dir = ContentPanel.DOWN_LEFT;
         }
         if (p.x < frameWidth / 2 && p.y < frameHeight / 2) {
-            dir = 4;
+            dir = ContentPanel.DOWN_RIGHT;
         }
         return dir;
     }
 
     /**
      * The result depends on cp.direction and on how far the cursor is from the top or bottom edge.
-     * At y exactly 250, directions 3 and 4 give -1.
+     * At y exactly 250, DOWN_LEFT and DOWN_RIGHT give -1.
      */
     private int establishInfoPanelDirection() {
         Point p = getCursorCoordinates();
         int frameHeight = this.view.getHeight();
         int contentPanelDirection = this.cp.direction;
         int dir = -1;
-        if (contentPanelDirection == 4 && p.y < 250) {
-            dir = 272;
+        if (contentPanelDirection == ContentPanel.DOWN_RIGHT && p.y < 250) {
+            dir = InfoPanel.BENEATH_PANEL + InfoPanel.DOWN_RIGHT;
         }
-        if (contentPanelDirection == 4 && p.y > 250) {
-            dir = 48;
+        if (contentPanelDirection == ContentPanel.DOWN_RIGHT && p.y > 250) {
+            dir = InfoPanel.ABOWE_CURSOR + InfoPanel.DOWN_RIGHT;
         }
-        // For directions 1 and 2 the two ranges overlap, and the later check wins. With
-        // frameHeight 800 and y=520, both tests hold and dir ends as 68.
-        if (contentPanelDirection == 2 && p.y < frameHeight - 250) {
-            dir = 132;
+        // For UP_RIGHT and UP_LEFT the two ranges overlap, and the later check wins. With
+        // frameHeight 800 and y=520, both tests hold and dir ends as ABOWE_PANEL + UP_RIGHT.
+        if (contentPanelDirection == ContentPanel.UP_RIGHT && p.y < frameHeight - 250) {
+            dir = InfoPanel.BENEATH_CURSOR + InfoPanel.UP_RIGHT;
         }
-        if (contentPanelDirection == 2 && p.y > frameHeight - 300) {
-            dir = 68;
+        if (contentPanelDirection == ContentPanel.UP_RIGHT && p.y > frameHeight - 300) {
+            dir = InfoPanel.ABOWE_PANEL + InfoPanel.UP_RIGHT;
         }
-        if (contentPanelDirection == 3 && p.y < 250) {
-            dir = 264;
+        if (contentPanelDirection == ContentPanel.DOWN_LEFT && p.y < 250) {
+            dir = InfoPanel.BENEATH_PANEL + InfoPanel.DOWN_LEFT;
         }
-        if (contentPanelDirection == 3 && p.y > 250) {
-            dir = 40;
+        if (contentPanelDirection == ContentPanel.DOWN_LEFT && p.y > 250) {
+            dir = InfoPanel.ABOWE_CURSOR + InfoPanel.DOWN_LEFT;
         }
-        if (contentPanelDirection == 1 && p.y < frameHeight - 250) {
-            dir = 130;
+        if (contentPanelDirection == ContentPanel.UP_LEFT && p.y < frameHeight - 250) {
+            dir = InfoPanel.BENEATH_CURSOR + InfoPanel.UP_LEFT;
         }
-        if (contentPanelDirection == 1 && p.y > frameHeight - 300) {
-            dir = 66;
+        if (contentPanelDirection == ContentPanel.UP_LEFT && p.y > frameHeight - 300) {
+            dir = InfoPanel.ABOWE_PANEL + InfoPanel.UP_LEFT;
         }
         return dir;
     }
