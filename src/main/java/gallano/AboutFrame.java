@@ -83,7 +83,7 @@ public class AboutFrame extends JDialog implements GlobalConstants {
         taChangelog = new JTextArea();
         taChangelog.setEditable(false);
         taChangelog.setFont(new Font("Monospaced", Font.PLAIN, 11));
-        taChangelog.setText(Files.getInstance().readFileFromResource("/gallano/files/changelog.txt"));
+        taChangelog.setText(Files.getInstance().readFileFromResource(CHANGELOG_PATH));
         // Setting the caret to 0 makes the scroll pane open at the top of the changelog.
         taChangelog.setCaretPosition(0);
         spScr = new JScrollPane(taChangelog);
@@ -92,7 +92,7 @@ public class AboutFrame extends JDialog implements GlobalConstants {
     }
 
     private ImageIcon createImageIcon(String filename) {
-        URL imgURL = AboutFrame.class.getResource("/gallano/files/icons/" + filename + ".gif");
+        URL imgURL = AboutFrame.class.getResource(ICONS_PATH + filename + ".gif");
         return new ImageIcon(imgURL);
     }
 

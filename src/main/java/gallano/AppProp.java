@@ -34,30 +34,30 @@ public class AppProp implements GlobalConstants {
     }
 
     private void storeDefaultProp() {
-        APP_DEF_PROP.put("app_language", "EN");
-        APP_DEF_PROP.put("content_language", "EN");
-        APP_DEF_PROP.put("default_save_path", "");
-        APP_DEF_PROP.put("monospaced_only", String.valueOf(false));
-        APP_DEF_PROP.put("font_type", "Monospaced");
-        APP_DEF_PROP.put("font_style", "Plain");
-        APP_DEF_PROP.put("font_size", String.valueOf(13));
-        APP_DEF_PROP.put("show_line_numbers", String.valueOf(true));
-        APP_DEF_PROP.put("show_toolbar", String.valueOf(true));
-        APP_DEF_PROP.put("show_statusbar", String.valueOf(false));
+        APP_DEF_PROP.put(APP_LANGUAGE, "EN");
+        APP_DEF_PROP.put(CONTENT_LANGUAGE, "EN");
+        APP_DEF_PROP.put(DEF_SAVE_PATH, "");
+        APP_DEF_PROP.put(MONOSPAACED_ONLY, String.valueOf(false));
+        APP_DEF_PROP.put(FONT_TYPE, "Monospaced");
+        APP_DEF_PROP.put(FONT_STYLE, "Plain");
+        APP_DEF_PROP.put(FONT_SIZE, String.valueOf(13));
+        APP_DEF_PROP.put(SHOW_LINE_NUMBERS, String.valueOf(true));
+        APP_DEF_PROP.put(SHOW_TOOLBAR, String.valueOf(true));
+        APP_DEF_PROP.put(SHOW_STATUSBAR, String.valueOf(false));
         // Colors are stored as signed ARGB ints. For example, Color.WHITE.getRGB() is -1
         // (0xFFFFFFFF).
-        APP_DEF_PROP.put("background_color", String.valueOf(Color.WHITE.getRGB()));
-        APP_DEF_PROP.put("background_color_name", "White");
-        APP_DEF_PROP.put("fac_c1_foreground_color", String.valueOf(Color.BLACK.getRGB()));
-        APP_DEF_PROP.put("fac_c1_foreground_color_name", "Black");
-        APP_DEF_PROP.put("h_c1_foreground_color", String.valueOf(Color.BLACK.getRGB()));
-        APP_DEF_PROP.put("h_c1_foreground_color_name", "Black");
-        APP_DEF_PROP.put("h_c1_background_color", String.valueOf(Color.LIGHT_GRAY.getRGB()));
-        APP_DEF_PROP.put("h_c1_background_color_name", "Light Gray");
-        APP_DEF_PROP.put("h_c2_foreground_color", String.valueOf(Color.BLACK.getRGB()));
-        APP_DEF_PROP.put("h_c2_foreground_color_name", "Black");
-        APP_DEF_PROP.put("h_c3_background_color", String.valueOf(Color.PINK.getRGB()));
-        APP_DEF_PROP.put("h_c3_background_color_name", "Pink");
+        APP_DEF_PROP.put(BACKGROUND_COLOR, String.valueOf(Color.WHITE.getRGB()));
+        APP_DEF_PROP.put(BACKGROUND_COLOR_NAME, "White");
+        APP_DEF_PROP.put(FAC_C1_FOREGROUND_COLOR, String.valueOf(Color.BLACK.getRGB()));
+        APP_DEF_PROP.put(FAC_C1_FOREGROUND_COLOR_NAME, "Black");
+        APP_DEF_PROP.put(H_C1_FOREGROUND_COLOR, String.valueOf(Color.BLACK.getRGB()));
+        APP_DEF_PROP.put(H_C1_FOREGROUND_COLOR_NAME, "Black");
+        APP_DEF_PROP.put(H_C1_BACKGROUND_COLOR, String.valueOf(Color.LIGHT_GRAY.getRGB()));
+        APP_DEF_PROP.put(H_C1_BACKGROUND_COLOR_NAME, "Light Gray");
+        APP_DEF_PROP.put(H_C2_FOREGROUND_COLOR, String.valueOf(Color.BLACK.getRGB()));
+        APP_DEF_PROP.put(H_C2_FOREGROUND_COLOR_NAME, "Black");
+        APP_DEF_PROP.put(H_C3_BACKGROUND_COLOR, String.valueOf(Color.PINK.getRGB()));
+        APP_DEF_PROP.put(H_C3_BACKGROUND_COLOR_NAME, "Pink");
     }
 
     public static AppProp getInstance() {
@@ -100,7 +100,7 @@ public class AppProp implements GlobalConstants {
             // /gallano/files/lang/EN.lang. Settings must be loaded first, or the name becomes
             // "null.lang".
             this.APP_WORDS = Files.getInstance()
-                    .readLanguageFile("/gallano/files/lang/" + this.getProperty("app_language") + ".lang");
+                    .readLanguageFile("/gallano/files/lang/" + this.getProperty(APP_LANGUAGE) + ".lang");
         } catch (java.lang.NullPointerException ex) {
             StringBuilder sb = new StringBuilder();
             sb.append("Nie znaleziono pliku językowego.\n").append(ex.fillInStackTrace());

@@ -17,15 +17,15 @@ import javax.swing.text.JTextComponent;
  * Row header of the current tab's scroll pane. Paints the number of every line of the text pane
  * given to setComponent, counted from 1, level with the line.
  */
-public class LineNumbersPanel extends JPanel {
+public class LineNumbersPanel extends JPanel implements GlobalConstants {
 
     private static final int MARGIN = 5;
     private JTextComponent component;
 
     public LineNumbersPanel() {
         AppProp prop = AppProp.getInstance();
-        setBackground(Color.decode(prop.getProperty("h_c1_background_color")));
-        setForeground(Color.decode(prop.getProperty("h_c1_foreground_color")));
+        setBackground(Color.decode(prop.getProperty(H_C1_BACKGROUND_COLOR)));
+        setForeground(Color.decode(prop.getProperty(H_C1_FOREGROUND_COLOR)));
     }
 
     public void setComponent(JTextComponent component) {

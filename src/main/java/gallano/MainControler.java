@@ -58,7 +58,7 @@ public class MainControler implements GlobalConstants {
 		view = new MainFrame();
 		view.addTab("new file", currentTab.getMyTextPanel());
 		tabs.add(currentTab);
-		view.setTitle(currentTab.currentFileName + " - " + "LUA Editor for ComputerCraft");
+		view.setTitle(currentTab.currentFileName + " - " + view.APP_NAME);
 		tc = new TextControler(view, currentTab);
 		setListeners();
 
@@ -92,7 +92,7 @@ public class MainControler implements GlobalConstants {
 
 		// Toolbar buttons get listeners here only when the toolbar is shown at start. Otherwise
 		// they are attached when Options turns the toolbar on.
-		if (Boolean.parseBoolean(prop.getProperty("show_toolbar"))) {
+		if (Boolean.parseBoolean(prop.getProperty(SHOW_TOOLBAR))) {
 			view.bHelp.addActionListener(menuAL);
 			view.bNewFile.addActionListener(menuAL);
 			view.bOpenFile.addActionListener(menuAL);
@@ -158,7 +158,7 @@ public class MainControler implements GlobalConstants {
 	// saving current document to the new file
 	private boolean saveAs(SingleTab st) {
 		boolean saved = false;
-		JFileChooser fcChooser = new JFileChooser(st.currentdirectoryPath.equals("") ? prop.getProperty("default_save_path") : st.currentdirectoryPath);
+		JFileChooser fcChooser = new JFileChooser(st.currentdirectoryPath.equals("") ? prop.getProperty(DEF_SAVE_PATH) : st.currentdirectoryPath);
 		fcChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fcChooser.setDialogTitle("Save " + st.currentFileName);
 		fcChooser.setMultiSelectionEnabled(false);
@@ -179,7 +179,7 @@ public class MainControler implements GlobalConstants {
 				st.currentFileName = f.getName();
 			}
 			saved = files.saveDocumentToFile(st.taMainTextArea.getText(), st.currentFilePath);
-			view.setTitle(currentTab.currentFileName + " - " + "LUA Editor for ComputerCraft");
+			view.setTitle(currentTab.currentFileName + " - " + view.APP_NAME);
 		}
 		return saved;
 	}
@@ -301,7 +301,7 @@ public class MainControler implements GlobalConstants {
 			}
 
 			if (mi.equals(view.miOpenFile) || mi.equals(view.bOpenFile)) {
-				JFileChooser fcChooser = new JFileChooser(currentTab.currentdirectoryPath.equals("") ? prop.getProperty("default_save_path") : currentTab.currentdirectoryPath);
+				JFileChooser fcChooser = new JFileChooser(currentTab.currentdirectoryPath.equals("") ? prop.getProperty(DEF_SAVE_PATH) : currentTab.currentdirectoryPath);
 				fcChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 				fcChooser.setMultiSelectionEnabled(false);
 				fcChooser.setAcceptAllFileFilterUsed(false);
@@ -328,11 +328,11 @@ public class MainControler implements GlobalConstants {
 			if (mi.equals(view.miShowLineNumb)) {
 				// Turning numbers on attaches the shared tc.LNPanel only to the current tab.
 				// Turning them off clears the row header of every tab.
-				if (!Boolean.parseBoolean(prop.getProperty("show_line_numbers"))) {
-					prop.setProperty("show_line_numbers", String.valueOf(true));
+				if (!Boolean.parseBoolean(prop.getProperty(SHOW_LINE_NUMBERS))) {
+					prop.setProperty(SHOW_LINE_NUMBERS, String.valueOf(true));
 					tc.currentTab.spScroll.setRowHeaderView(tc.LNPanel);
 				} else {
-					prop.setProperty("show_line_numbers", String.valueOf(false));
+					prop.setProperty(SHOW_LINE_NUMBERS, String.valueOf(false));
 					for (SingleTab sb : tabs) {
 						sb.spScroll.setRowHeaderView(null);
 					}
@@ -474,10 +474,10 @@ public class MainControler implements GlobalConstants {
 			currentTab = tabs.get(view.tpTabs.getSelectedIndex());
 			view.validate();
 			tc.changeTab(currentTab);
-			view.setTitle(currentTab.currentFileName + " - " + "LUA Editor for ComputerCraft");
+			view.setTitle(currentTab.currentFileName + " - " + view.APP_NAME);
 			// Save is enabled only while the newly selected tab has unsaved edits.
 			view.miSaveFile.setEnabled(currentTab.edited);
-			if (Boolean.parseBoolean(prop.getProperty("show_toolbar"))) {
+			if (Boolean.parseBoolean(prop.getProperty(SHOW_TOOLBAR))) {
 				view.bSaveFile.setEnabled(currentTab.edited);
 			}
 		}
@@ -503,7 +503,7 @@ public class MainControler implements GlobalConstants {
 				// are set by hand.
 				st.spScroll.setBounds(0, 0, st.lp.getWidth(), st.lp.getHeight());
 				st.spScroll.setViewportView(st.taMainTextArea);
-				if (Boolean.parseBoolean(prop.getProperty("show_line_numbers")) && st == currentTab) {
+				if (Boolean.parseBoolean(prop.getProperty(SHOW_LINE_NUMBERS)) && st == currentTab) {
 					// tc.LNPanel is one component, and a Swing component has only one parent, so
 					// it goes to the current tab's scroll pane only.
 					st.spScroll.setRowHeaderView(tc.LNPanel);
@@ -520,7 +520,7 @@ public class MainControler implements GlobalConstants {
 		@Override
 		public void propertyChange(PropertyChangeEvent pce) {
 			// New option values arrive as strings, so they are cast and parsed here.
-			if (pce.getPropertyName().equals("font_type")) {
+			if (pce.getPropertyName().equals(FONT_TYPE)) {
 				for (SingleTab st : tabs) {
 					Font f = st.taMainTextArea.getFont();
 					st.taMainTextArea.setFont(new Font((String) pce.getNewValue(), f.getStyle(), f.getSize()));
@@ -528,7 +528,7 @@ public class MainControler implements GlobalConstants {
 				}
 			}
 
-			if (pce.getPropertyName().equals("font_style")) {
+			if (pce.getPropertyName().equals(FONT_STYLE)) {
 				for (SingleTab st : tabs) {
 					Font f = st.taMainTextArea.getFont();
 					// prop.getFontStyle turns the option string into the style passed to
@@ -537,7 +537,7 @@ public class MainControler implements GlobalConstants {
 				}
 			}
 
-			if (pce.getPropertyName().equals("font_size")) {
+			if (pce.getPropertyName().equals(FONT_SIZE)) {
 				for (SingleTab st : tabs) {
 					Font f = st.taMainTextArea.getFont();
 					// The size string must be an integer, for example "14". Any other text throws
@@ -547,7 +547,7 @@ public class MainControler implements GlobalConstants {
 				tc.LNPanel.updateFont();
 			}
 
-			if (pce.getPropertyName().equals("fac_c1_foreground_color")) {
+			if (pce.getPropertyName().equals(FAC_C1_FOREGROUND_COLOR)) {
 				for (SingleTab st : tabs) {
 					// Color.decode expects text such as "#FFFFFF" or "0xFFFFFF", which gives
 					// white. Other text throws NumberFormatException.
@@ -555,27 +555,27 @@ public class MainControler implements GlobalConstants {
 				}
 			}
 
-			if (pce.getPropertyName().equals("background_color")) {
+			if (pce.getPropertyName().equals(BACKGROUND_COLOR)) {
 				for (SingleTab st : tabs) {
 					st.taMainTextArea.setBackground(Color.decode((String) pce.getNewValue()));
 				}
 			}
 
-			if (pce.getPropertyName().equals("h_c1_background_color")) {
+			if (pce.getPropertyName().equals(H_C1_BACKGROUND_COLOR)) {
 				tc.LNPanel.setBackground(Color.decode((String) pce.getNewValue()));
 			}
 
-			if (pce.getPropertyName().equals("h_c1_foreground_color")) {
+			if (pce.getPropertyName().equals(H_C1_FOREGROUND_COLOR)) {
 				tc.LNPanel.setForeground(Color.decode((String) pce.getNewValue()));
 			}
 
-			if (pce.getPropertyName().equals("h_c2_foreground_color")) {
+			if (pce.getPropertyName().equals(H_C2_FOREGROUND_COLOR)) {
 				for (SingleTab st : tabs) {
 					st.taMainTextArea.setCaretColor(Color.decode((String) pce.getNewValue()));
 				}
 			}
 
-			if (pce.getPropertyName().equals("show_toolbar")) {
+			if (pce.getPropertyName().equals(SHOW_TOOLBAR)) {
 				boolean pom = Boolean.parseBoolean((String) pce.getNewValue());
 				if (pom) {
 					view.add(view.getMyToolBar(), BorderLayout.PAGE_START);
@@ -610,7 +610,7 @@ public class MainControler implements GlobalConstants {
 				}
 			}
 
-			if (pce.getPropertyName().equals("show_statusbar")) {
+			if (pce.getPropertyName().equals(SHOW_STATUSBAR)) {
 				boolean pom = Boolean.parseBoolean((String) pce.getNewValue());
 				if (pom) {
 					view.add(view.getMyStatusBar(), BorderLayout.PAGE_END);

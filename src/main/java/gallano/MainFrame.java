@@ -122,7 +122,7 @@ public class MainFrame extends JFrame implements GlobalConstants {
         this.setJMenuBar(getMyMenuBar());
         
         //toolbar
-        if (Boolean.parseBoolean(prop.getProperty("show_toolbar"))) {
+        if (Boolean.parseBoolean(prop.getProperty(SHOW_TOOLBAR))) {
             // The toolbar is built only when show_toolbar parses as true (case-insensitive
             // "true"). Otherwise every toolbar button field stays null, which updateButtonsState
             // relies on.
@@ -135,7 +135,7 @@ public class MainFrame extends JFrame implements GlobalConstants {
         add(tpTabs, BorderLayout.CENTER);
         
         //status bar
-        if (Boolean.parseBoolean(prop.getProperty("show_statusbar"))) {
+        if (Boolean.parseBoolean(prop.getProperty(SHOW_STATUSBAR))) {
             // Like the toolbar, pStatus stays null unless show_statusbar is true. updateValues
             // checks for that.
             add(getMyStatusBar(), BorderLayout.PAGE_END);
@@ -364,7 +364,7 @@ public class MainFrame extends JFrame implements GlobalConstants {
     public void updateButtonsState(boolean menuSaveFile, boolean toolbarSaveFile, boolean menuSaveAll, boolean toolbarSaveAll) {
         miSaveFile.setEnabled(menuSaveFile);
         miSaveAll.setEnabled(menuSaveAll);
-        if (Boolean.parseBoolean(prop.getProperty("show_toolbar"))) {
+        if (Boolean.parseBoolean(prop.getProperty(SHOW_TOOLBAR))) {
             bSaveFile.setEnabled(toolbarSaveFile);
             bSaveAll.setEnabled(toolbarSaveAll);   
         }
@@ -376,7 +376,7 @@ public class MainFrame extends JFrame implements GlobalConstants {
      * ImageIcon(URL) does not accept.
      */
     public ImageIcon createImageIcon(String filename) {
-        URL imgURL = MainFrame.class.getResource("/gallano/files/icons/" + filename + ".gif");
+        URL imgURL = MainFrame.class.getResource(ICONS_PATH + filename + ".gif");
         return new ImageIcon(imgURL);
     }
     

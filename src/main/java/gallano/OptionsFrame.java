@@ -254,7 +254,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         // The stored value is selected before the listener is attached, so building the dialog
         // neither writes App_Prop nor sets languageChanged. A value that is not in LANGUAGES is
         // ignored by this non-editable combo, and the first entry stays selected.
-        cbAppLang.setSelectedItem(App_Prop.get("app_language"));
+        cbAppLang.setSelectedItem(App_Prop.get(APP_LANGUAGE));
         cbAppLang.addItemListener(cbList);
         pGeneral.add(cbAppLang);
         //Setting language for description of
@@ -264,7 +264,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pGeneral.add(lDescLang);
         cbDescLang = new JComboBox<>(LANGUAGES);
         cbDescLang.setBounds(190,60,80,20);
-        cbDescLang.setSelectedItem(App_Prop.get("content_language"));
+        cbDescLang.setSelectedItem(App_Prop.get(CONTENT_LANGUAGE));
         cbDescLang.addItemListener(cbList);
         pGeneral.add(cbDescLang);
         //Default path
@@ -273,7 +273,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pGeneral.add(lDefPath);
         tfDefPath = new JTextField();
         tfDefPath.setBounds(190,100,480,20);
-        tfDefPath.setText(App_Prop.get("default_save_path"));
+        tfDefPath.setText(App_Prop.get(DEF_SAVE_PATH));
         //Default path textfieals is not editable - 
         //User select path with JFileChooser using
         //button bBrowse.
@@ -284,11 +284,11 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         bBrowse.addActionListener(bList);
         pGeneral.add(bBrowse);
         //CheckBoxes for viewing options.
-        chbToolBar = new JCheckBox(prop.getLabel("options.general.chbToolBar"), Boolean.parseBoolean(App_Prop.get("show_toolbar")));
+        chbToolBar = new JCheckBox(prop.getLabel("options.general.chbToolBar"), Boolean.parseBoolean(App_Prop.get(SHOW_TOOLBAR)));
         chbToolBar.setBounds(20,140,100,20);
         chbToolBar.addItemListener(chbList);
         pGeneral.add(chbToolBar);
-        chbStatusBar = new JCheckBox(prop.getLabel("options.general.chbStatusBar"), Boolean.parseBoolean(App_Prop.get("show_statusbar")));
+        chbStatusBar = new JCheckBox(prop.getLabel("options.general.chbStatusBar"), Boolean.parseBoolean(App_Prop.get(SHOW_STATUSBAR)));
         chbStatusBar.setBounds(20,180,100,20);
         chbStatusBar.addItemListener(chbList);
         pGeneral.add(chbStatusBar);
@@ -363,7 +363,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pFontSettings.add(lFont);
         cbFont = new JComboBox<>(getFontList());
         cbFont.setBounds(80,30,200,20);
-        cbFont.setSelectedItem(App_Prop.get("font_type"));
+        cbFont.setSelectedItem(App_Prop.get(FONT_TYPE));
         cbFont.addItemListener(cbList);
         pFontSettings.add(cbFont);
         lFontStyle = new JLabel(prop.getLabel("options.fac.lFontStyle"));
@@ -371,7 +371,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pFontSettings.add(lFontStyle);
         cbFontStyle = new JComboBox<>(FONT_STYLES);
         cbFontStyle.setBounds(80,70,100,20);
-        cbFontStyle.setSelectedItem(App_Prop.get("font_style"));
+        cbFontStyle.setSelectedItem(App_Prop.get(FONT_STYLE));
         cbFontStyle.addItemListener(cbList);
         pFontSettings.add(cbFontStyle);
         lFontSize = new JLabel(prop.getLabel("options.fac.lFontSize"));
@@ -383,7 +383,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         // setEditable(true) must come before this call. An editable combo accepts an item that is
         // not in its list, and this String (for example "12") never equals the Integer 12 in
         // FONT_SIZES, so a non-editable combo would ignore it.
-        cbFontSize.setSelectedItem(App_Prop.get("font_size"));
+        cbFontSize.setSelectedItem(App_Prop.get(FONT_SIZE));
         cbFontSize.addItemListener(cbList);
         pFontSettings.add(cbFontSize);
         //Adding choosing colors components.
@@ -395,7 +395,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         cbForeground.setBounds(80,110,200,20);
         // Selecting before addItemListener also keeps a stored "Custom..." from opening the colour
         // chooser while the dialog is being built.
-        cbForeground.setSelectedItem(App_Prop.get("fac_c1_foreground_color_name"));
+        cbForeground.setSelectedItem(App_Prop.get(FAC_C1_FOREGROUND_COLOR_NAME));
         cbForeground.addItemListener(cbList);
         pFontSettings.add(cbForeground);
         lBackground = new JLabel(prop.getLabel("options.lBackground"));
@@ -403,7 +403,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pFontSettings.add(lBackground);
         cbBackground = new JComboBox<>(COLORS);
         cbBackground.setBounds(80,150,200,20);
-        cbBackground.setSelectedItem(App_Prop.get("background_color_name"));
+        cbBackground.setSelectedItem(App_Prop.get(BACKGROUND_COLOR_NAME));
         cbBackground.addItemListener(cbList);
         pFontSettings.add(cbBackground);
         return pFontSettings;
@@ -429,9 +429,9 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         taPreview.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
         // font_size must parse as an int and background_color and fac_c1_foreground_color must be
         // in a form Color.decode accepts: decimal, 0x, or #.
-        taPreview.setFont(new Font(App_Prop.get("font_type"), prop.getFontStyle(App_Prop.get("font_style")), Integer.parseInt(App_Prop.get("font_size"))));
-        taPreview.setBackground(Color.decode(App_Prop.get("background_color")));
-        taPreview.setForeground(Color.decode(App_Prop.get("fac_c1_foreground_color")));
+        taPreview.setFont(new Font(App_Prop.get(FONT_TYPE), prop.getFontStyle(App_Prop.get(FONT_STYLE)), Integer.parseInt(App_Prop.get(FONT_SIZE))));
+        taPreview.setBackground(Color.decode(App_Prop.get(BACKGROUND_COLOR)));
+        taPreview.setForeground(Color.decode(App_Prop.get(FAC_C1_FOREGROUND_COLOR)));
         taPreview.setText(PREVIEW_TEXT);
         taPreview.setEditable(false);
         pPreviewFAC.add(taPreview, BorderLayout.PAGE_END);
@@ -461,7 +461,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         cbHForeground = new JComboBox<>(COLORS);
         lHForeground.setLabelFor(cbHForeground);
         cbHForeground.setBounds(502, 35, 200, 20);
-        cbHForeground.setSelectedItem(App_Prop.get("h_c1_foreground_color_name"));
+        cbHForeground.setSelectedItem(App_Prop.get(H_C1_FOREGROUND_COLOR_NAME));
         cbHForeground.addItemListener(cbList);
         pHighlights.add(cbHForeground);
         lHBackground = new JLabel(prop.getLabel("options.lBackground"));
@@ -469,7 +469,7 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
         pHighlights.add(lHBackground);
         cbHBackground = new JComboBox<>(COLORS);
         cbHBackground.setBounds(502, 75, 200, 20);
-        cbHBackground.setSelectedItem(App_Prop.get("h_c1_background_color_name"));
+        cbHBackground.setSelectedItem(App_Prop.get(H_C1_BACKGROUND_COLOR_NAME));
         cbHBackground.addItemListener(cbList);
         pHighlights.add(cbHBackground);
         return pHighlights;
@@ -536,14 +536,14 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
             //Open file chooser to choose directory.
             if(b.equals(bBrowse)){
                 // When the path is null, JFileChooser opens in the user's default directory.
-                JFileChooser fcChooser = new JFileChooser(App_Prop.get("default_save_path"));
+                JFileChooser fcChooser = new JFileChooser(App_Prop.get(DEF_SAVE_PATH));
                 fcChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 // Any result other than APPROVE_OPTION, such as cancel or close, leaves the path
                 // unchanged.
                 if(fcChooser.showDialog(OptionsFrame.this, prop.getLabel("options.general.fileChooser")) == JFileChooser.APPROVE_OPTION){
                     String path = fcChooser.getSelectedFile().getAbsolutePath();
                     tfDefPath.setText(path);
-                    App_Prop.put("default_save_path", path);
+                    App_Prop.put(DEF_SAVE_PATH, path);
                 }
             }
             //Restore default settings.
@@ -590,20 +590,20 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
             // Both events of one change run the matching branch, so the same value is stored
             // twice.
             if(cb.equals(cbAppLang)){
-                App_Prop.put("app_language", (String)cbAppLang.getSelectedItem());
+                App_Prop.put(APP_LANGUAGE, (String)cbAppLang.getSelectedItem());
                 languageChanged = true;
             }
             if(cb.equals(cbDescLang)){
-                App_Prop.put("content_language", (String)cbDescLang.getSelectedItem());
+                App_Prop.put(CONTENT_LANGUAGE, (String)cbDescLang.getSelectedItem());
                 languageChanged = true;
             }
             if(cb.equals(cbFont)){
-                App_Prop.put("font_type", (String)cbFont.getSelectedItem());
-                taPreview.setFont(new Font(App_Prop.get("font_type"), prop.getFontStyle(App_Prop.get("font_style")), Integer.parseInt(App_Prop.get("font_size"))));
+                App_Prop.put(FONT_TYPE, (String)cbFont.getSelectedItem());
+                taPreview.setFont(new Font(App_Prop.get(FONT_TYPE), prop.getFontStyle(App_Prop.get(FONT_STYLE)), Integer.parseInt(App_Prop.get(FONT_SIZE))));
             }
             if(cb.equals(cbFontStyle)){
-                App_Prop.put("font_style", (String)cbFontStyle.getSelectedItem());
-                taPreview.setFont(new Font(App_Prop.get("font_type"), prop.getFontStyle(App_Prop.get("font_style")), Integer.parseInt(App_Prop.get("font_size"))));
+                App_Prop.put(FONT_STYLE, (String)cbFontStyle.getSelectedItem());
+                taPreview.setFont(new Font(App_Prop.get(FONT_TYPE), prop.getFontStyle(App_Prop.get(FONT_STYLE)), Integer.parseInt(App_Prop.get(FONT_SIZE))));
             }
             if(cb.equals(cbFontSize)){
                 // A typed size arrives as a String and a listed one as an Integer; String.valueOf
@@ -611,15 +611,15 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 // Integer.parseInt, so it must hold a decimal whole number: other text is not
                 // stored, and the combo shows the stored size again.
                 try{
-                    App_Prop.put("font_size", String.valueOf(Integer.parseInt(String.valueOf(cbFontSize.getSelectedItem()))));
+                    App_Prop.put(FONT_SIZE, String.valueOf(Integer.parseInt(String.valueOf(cbFontSize.getSelectedItem()))));
                 }catch(NumberFormatException ex){
-                    cbFontSize.setSelectedItem(Integer.valueOf(App_Prop.get("font_size")));
+                    cbFontSize.setSelectedItem(Integer.valueOf(App_Prop.get(FONT_SIZE)));
                 }
-                taPreview.setFont(new Font(App_Prop.get("font_type"), prop.getFontStyle(App_Prop.get("font_style")), Integer.parseInt(App_Prop.get("font_size"))));
+                taPreview.setFont(new Font(App_Prop.get(FONT_TYPE), prop.getFontStyle(App_Prop.get(FONT_STYLE)), Integer.parseInt(App_Prop.get(FONT_SIZE))));
             }
             if(cb.equals(cbBackground)){
-                App_Prop.put("background_color_name", (String)cbBackground.getSelectedItem());
-                if(App_Prop.get("background_color_name").equals("Custom...")){
+                App_Prop.put(BACKGROUND_COLOR_NAME, (String)cbBackground.getSelectedItem());
+                if(App_Prop.get(BACKGROUND_COLOR_NAME).equals("Custom...")){
                     // Changing the selection fires two item events: DESELECTED for the old item,
                     // then SELECTED for the new one. getSelectedItem already returns "Custom..."
                     // in both, so testing DESELECTED opens the chooser only once. Picking
@@ -627,9 +627,9 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                     // cannot be reopened until another colour is chosen first.
                     if(e.getStateChange() == ItemEvent.DESELECTED){
                         //Keep previous color when the chooser is cancelled.
-                        Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get("background_color")));
+                        Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get(BACKGROUND_COLOR)));
                         if(c != null){
-                            App_Prop.put("background_color", String.valueOf(c.getRGB()));
+                            App_Prop.put(BACKGROUND_COLOR, String.valueOf(c.getRGB()));
                         }
                     }
                 }else{
@@ -637,29 +637,29 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                     // gives getRGB() = 0xFFFF0000 = -65536, stored as "-65536". Color.decode reads
                     // it back through Integer.decode, and the Color(int) constructor keeps only
                     // the low 24 bits, so the alpha is dropped.
-                    App_Prop.put("background_color", String.valueOf(prop.getColor(App_Prop.get("background_color_name")).getRGB()));
+                    App_Prop.put(BACKGROUND_COLOR, String.valueOf(prop.getColor(App_Prop.get(BACKGROUND_COLOR_NAME)).getRGB()));
                 }
                 // This runs for both events of one change, and also after a cancelled chooser,
                 // where it shows the colour still stored.
-                taPreview.setBackground(Color.decode(App_Prop.get("background_color")));
+                taPreview.setBackground(Color.decode(App_Prop.get(BACKGROUND_COLOR)));
             }
             if(cb.equals(cbForeground)){
-                App_Prop.put("fac_c1_foreground_color_name", (String)cbForeground.getSelectedItem());
-                if(App_Prop.get("fac_c1_foreground_color_name").equals("Custom...")){
+                App_Prop.put(FAC_C1_FOREGROUND_COLOR_NAME, (String)cbForeground.getSelectedItem());
+                if(App_Prop.get(FAC_C1_FOREGROUND_COLOR_NAME).equals("Custom...")){
                     // Same two-event rule as the background branch: the chooser opens only on the
                     // DESELECTED event.
                     if(e.getStateChange() == ItemEvent.DESELECTED){
-                        Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get("fac_c1_foreground_color")));
+                        Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get(FAC_C1_FOREGROUND_COLOR)));
                         if(c != null){
-                            App_Prop.put("fac_c1_foreground_color", String.valueOf(c.getRGB()));
+                            App_Prop.put(FAC_C1_FOREGROUND_COLOR, String.valueOf(c.getRGB()));
                         }
                     }
                 }else{
                     // The colour is taken from the name, so the stored int always matches a named
                     // colour unless "Custom..." was chosen.
-                    App_Prop.put("fac_c1_foreground_color", String.valueOf(prop.getColor(App_Prop.get("fac_c1_foreground_color_name")).getRGB()));
+                    App_Prop.put(FAC_C1_FOREGROUND_COLOR, String.valueOf(prop.getColor(App_Prop.get(FAC_C1_FOREGROUND_COLOR_NAME)).getRGB()));
                 }
-                taPreview.setForeground(Color.decode(App_Prop.get("fac_c1_foreground_color")));
+                taPreview.setForeground(Color.decode(App_Prop.get(FAC_C1_FOREGROUND_COLOR)));
             }
             if(cb.equals(cbHCategoryList)){
                 // Category 0 loads both colours, category 1 only a foreground and category 2 only
@@ -668,12 +668,12 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 cbHForeground.removeItemListener(cbList);
                 cbHBackground.removeItemListener(cbList);
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[0])){
-                    cbHForeground.setSelectedItem(App_Prop.get("h_c1_foreground_color_name"));
-                    cbHBackground.setSelectedItem(App_Prop.get("h_c1_background_color_name"));
+                    cbHForeground.setSelectedItem(App_Prop.get(H_C1_FOREGROUND_COLOR_NAME));
+                    cbHBackground.setSelectedItem(App_Prop.get(H_C1_BACKGROUND_COLOR_NAME));
                 }if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[1])){
-                    cbHForeground.setSelectedItem(App_Prop.get("h_c2_foreground_color_name"));
+                    cbHForeground.setSelectedItem(App_Prop.get(H_C2_FOREGROUND_COLOR_NAME));
                 }if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[2])){
-                    cbHBackground.setSelectedItem(App_Prop.get("h_c3_background_color_name"));
+                    cbHBackground.setSelectedItem(App_Prop.get(H_C3_BACKGROUND_COLOR_NAME));
                 }
                 cbHForeground.addItemListener(cbList);
                 cbHBackground.addItemListener(cbList);
@@ -683,29 +683,29 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 // Only categories 0 and 1 store a foreground, so with category 2 selected a change
                 // here is shown but not recorded.
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[0])){
-                    App_Prop.put("h_c1_foreground_color_name", pom);
+                    App_Prop.put(H_C1_FOREGROUND_COLOR_NAME, pom);
                     if(pom.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
-                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get("h_c1_foreground_color")));
+                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get(H_C1_FOREGROUND_COLOR)));
                             if(c != null){
-                                App_Prop.put("h_c1_foreground_color", String.valueOf(c.getRGB()));
+                                App_Prop.put(H_C1_FOREGROUND_COLOR, String.valueOf(c.getRGB()));
                             }
                         }
                     }else{
-                         App_Prop.put("h_c1_foreground_color", String.valueOf(prop.getColor(App_Prop.get("h_c1_foreground_color_name")).getRGB()));
+                         App_Prop.put(H_C1_FOREGROUND_COLOR, String.valueOf(prop.getColor(App_Prop.get(H_C1_FOREGROUND_COLOR_NAME)).getRGB()));
                     }
                 }
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[1])){
-                    App_Prop.put("h_c2_foreground_color_name", pom);
+                    App_Prop.put(H_C2_FOREGROUND_COLOR_NAME, pom);
                     if(pom.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
-                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get("h_c2_foreground_color")));
+                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get(H_C2_FOREGROUND_COLOR)));
                             if(c != null){
-                                App_Prop.put("h_c2_foreground_color", String.valueOf(c.getRGB()));
+                                App_Prop.put(H_C2_FOREGROUND_COLOR, String.valueOf(c.getRGB()));
                             }
                         }
                     }else{
-                         App_Prop.put("h_c2_foreground_color", String.valueOf(prop.getColor(App_Prop.get("h_c2_foreground_color_name")).getRGB()));
+                         App_Prop.put(H_C2_FOREGROUND_COLOR, String.valueOf(prop.getColor(App_Prop.get(H_C2_FOREGROUND_COLOR_NAME)).getRGB()));
                     }
                 }
             }
@@ -714,29 +714,29 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 // Only categories 0 and 2 store a background, so with category 1 selected a change
                 // here is not recorded.
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[0])){
-                    App_Prop.put("h_c1_background_color_name", pom);
+                    App_Prop.put(H_C1_BACKGROUND_COLOR_NAME, pom);
                     if(pom.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
-                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get("h_c1_background_color")));
+                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get(H_C1_BACKGROUND_COLOR)));
                             if(c != null){
-                                App_Prop.put("h_c1_background_color", String.valueOf(c.getRGB()));
+                                App_Prop.put(H_C1_BACKGROUND_COLOR, String.valueOf(c.getRGB()));
                             }
                         }
                     }else{
-                         App_Prop.put("h_c1_background_color", String.valueOf(prop.getColor(App_Prop.get("h_c1_background_color_name")).getRGB()));
+                         App_Prop.put(H_C1_BACKGROUND_COLOR, String.valueOf(prop.getColor(App_Prop.get(H_C1_BACKGROUND_COLOR_NAME)).getRGB()));
                     }
                 }
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[2])){
-                    App_Prop.put("h_c3_background_color_name", pom);
+                    App_Prop.put(H_C3_BACKGROUND_COLOR_NAME, pom);
                     if(pom.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
-                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get("h_c3_background_color")));
+                            Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get(H_C3_BACKGROUND_COLOR)));
                             if(c != null){
-                                App_Prop.put("h_c3_background_color", String.valueOf(c.getRGB()));
+                                App_Prop.put(H_C3_BACKGROUND_COLOR, String.valueOf(c.getRGB()));
                             }
                         }
                     }else{
-                         App_Prop.put("h_c3_background_color", String.valueOf(prop.getColor(App_Prop.get("h_c3_background_color_name")).getRGB()));
+                         App_Prop.put(H_C3_BACKGROUND_COLOR, String.valueOf(prop.getColor(App_Prop.get(H_C3_BACKGROUND_COLOR_NAME)).getRGB()));
                     }
                 }
             }
@@ -753,9 +753,9 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
             if(cb.equals(chbToolBar)){
                 // The stored "true"/"false" is the text parseBoolean reads back when the dialog is
                 // next built.
-                App_Prop.put("show_toolbar", String.valueOf(chbToolBar.isSelected()));
+                App_Prop.put(SHOW_TOOLBAR, String.valueOf(chbToolBar.isSelected()));
             }if(cb.equals(chbStatusBar)){
-                App_Prop.put("show_statusbar", String.valueOf(chbStatusBar.isSelected()));
+                App_Prop.put(SHOW_STATUSBAR, String.valueOf(chbStatusBar.isSelected()));
             }
         }
     }

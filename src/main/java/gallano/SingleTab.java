@@ -73,14 +73,14 @@ public class SingleTab implements GlobalConstants {
         taMainTextArea.getInputMap().put(KeyStroke.getKeyStroke("ctrl H"), "none");
         taMainTextArea.getInputMap().put(KeyStroke.getKeyStroke("ctrl shift O"), "none");
         // font_size must be an integer string or parseInt throws NumberFormatException.
-        taMainTextArea.setFont(new Font(prop.getProperty("font_type"),
-                prop.getFontStyle(prop.getProperty("font_style")),
-                Integer.parseInt(prop.getProperty("font_size"))));
+        taMainTextArea.setFont(new Font(prop.getProperty(FONT_TYPE),
+                prop.getFontStyle(prop.getProperty(FONT_STYLE)),
+                Integer.parseInt(prop.getProperty(FONT_SIZE))));
         // Color.decode needs a number string such as "#1E1E1E" and throws NumberFormatException
         // otherwise.
-        taMainTextArea.setBackground(Color.decode(prop.getProperty("background_color")));
-        taMainTextArea.setForeground(Color.decode(prop.getProperty("fac_c1_foreground_color")));
-        taMainTextArea.setCaretColor(Color.decode(prop.getProperty("h_c2_foreground_color")));
+        taMainTextArea.setBackground(Color.decode(prop.getProperty(BACKGROUND_COLOR)));
+        taMainTextArea.setForeground(Color.decode(prop.getProperty(FAC_C1_FOREGROUND_COLOR)));
+        taMainTextArea.setCaretColor(Color.decode(prop.getProperty(H_C2_FOREGROUND_COLOR)));
         spScroll = new JScrollPane(taMainTextArea);
         // Bounds are fixed at dim and do not follow later resizing of the layered pane.
         spScroll.setBounds(0, 0, dim.width, dim.height);
@@ -100,7 +100,7 @@ public class SingleTab implements GlobalConstants {
      */
     public void setHighlighter() {
         hilit = new DefaultHighlighter();
-        painter = new DefaultHighlighter.DefaultHighlightPainter(Color.decode(prop.getProperty("h_c3_background_color")));
+        painter = new DefaultHighlighter.DefaultHighlightPainter(Color.decode(prop.getProperty(H_C3_BACKGROUND_COLOR)));
         taMainTextArea.setHighlighter(hilit);
     }
 

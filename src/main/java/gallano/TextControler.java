@@ -156,7 +156,7 @@ public class TextControler implements GlobalConstants {
         LNPanel.setComponent(currentTab.taMainTextArea);
         // The line number panel becomes the row header only when the show_line_numbers setting is
         // true.
-        if (Boolean.parseBoolean(prop.getProperty("show_line_numbers"))) {
+        if (Boolean.parseBoolean(prop.getProperty(SHOW_LINE_NUMBERS))) {
             currentTab.spScroll.setRowHeaderView(LNPanel);
         }
 
@@ -355,7 +355,7 @@ public class TextControler implements GlobalConstants {
 
         // The toolbar buttons are updated only while the toolbar is shown. The menu items are
         // always updated.
-        if (Boolean.parseBoolean(prop.getProperty("show_toolbar"))) {
+        if (Boolean.parseBoolean(prop.getProperty(SHOW_TOOLBAR))) {
             view.bUndo.setToolTipText(currentTab.uManager.getUndoPresentationName());
             view.bRedo.setToolTipText(currentTab.uManager.getRedoPresentationName());
 

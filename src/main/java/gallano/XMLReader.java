@@ -100,7 +100,7 @@ public class XMLReader implements GlobalConstants {
                     // The api name is stored in lower case. Description and return texts are taken
                     // from child elements whose names end with the content_language setting.
                     api.setName(el.getChildText("name").toLowerCase());
-                    api.setDesc(el.getChildText("description" + prop.getProperty("content_language")));
+                    api.setDesc(el.getChildText("description" + prop.getProperty(CONTENT_LANGUAGE)));
                     api.setLink(el.getChildText("link"));
                     api.setSeparator(el.getChildText("separator"));
                     break;
@@ -111,7 +111,7 @@ public class XMLReader implements GlobalConstants {
                     c.setText(el.getChildText("text"));
                     c.setLink(el.getChildText("link"));
                     c.setValue(el.getChildText("value"));
-                    c.setDescription(el.getChildText("description" + prop.getProperty("content_language")));
+                    c.setDescription(el.getChildText("description" + prop.getProperty(CONTENT_LANGUAGE)));
                     constants.add(c);
                     break;
                 case "method":
@@ -120,9 +120,9 @@ public class XMLReader implements GlobalConstants {
                     m.setSyntax(el.getChildText("syntax"));
                     m.setText(el.getChildText("text"));
                     m.setLink(el.getChildText("link"));
-                    m.setRet(el.getChildText("returns" + prop.getProperty("content_language")));
+                    m.setRet(el.getChildText("returns" + prop.getProperty(CONTENT_LANGUAGE)));
                     m.setSince(el.getChildText("since"));
-                    m.setDesc(el.getChildText("description" + prop.getProperty("content_language")));
+                    m.setDesc(el.getChildText("description" + prop.getProperty(CONTENT_LANGUAGE)));
                     methods.add(m);
                     break;
             }
