@@ -101,7 +101,7 @@ public class AppProp implements GlobalConstants {
             // "null.lang".
             this.APP_WORDS = Files.getInstance()
                     .readLanguageFile("/gallano/files/lang/" + this.getProperty(APP_LANGUAGE) + ".lang");
-        } catch (java.lang.NullPointerException ex) {
+        } catch (NullPointerException ex) {
             StringBuilder sb = new StringBuilder();
             sb.append("Nie znaleziono pliku językowego.\n").append(ex.fillInStackTrace());
             ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.EXIT_ON_CLOSE);

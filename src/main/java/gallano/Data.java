@@ -34,7 +34,7 @@ public class Data {
                 // A file whose read throws NullPointerException is reported, and the remaining
                 // files still load.
                 this.apis.add(xml.readApiFile(s));
-            } catch (java.lang.NullPointerException ex) {
+            } catch (NullPointerException ex) {
                 StringBuilder sb = new StringBuilder("Nie znaleziono pliku XML z listą.\n");
                 sb.append(ex.fillInStackTrace());
                 ErrorFrame.getInstance().append(sb.toString(), ex.getStackTrace(), JFrame.EXIT_ON_CLOSE);
@@ -77,8 +77,7 @@ public class Data {
             result.addAll(a.findMethodsOrConstants(fragm));
             this.currentContentList.addAll(a.getCurrentMethodsOrConstantsList());
         }
-        String[] pom = new String[result.size()];
-        return result.toArray(pom);
+        return result.toArray(new String[result.size()]);
     }
 
     private Api getApi(String apiName) {

@@ -188,11 +188,11 @@ public class MainControler implements GlobalConstants {
 	private class CustomFileFilter extends FileFilter {
 
 		private String extension;
-		private String destription;
+		private String description;
 
 		public CustomFileFilter(String extension, String description) {
 			this.extension = extension;
-			this.destription = description;
+			this.description = description;
 		}
 
 		@Override
@@ -216,7 +216,7 @@ public class MainControler implements GlobalConstants {
 
 		@Override
 		public String getDescription() {
-			return destription;
+			return description;
 		}
 	}
 
@@ -248,7 +248,7 @@ public class MainControler implements GlobalConstants {
 				view.pmiExitCurrent.setEnabled(true);
 			}
 
-			// Save does nothing for an unedited tab. pom records whether any tab still has unsaved
+			// Save does nothing for an unedited tab. anyEdited records whether any tab still has unsaved
 			// edits.
 			if ((mi.equals(view.miSaveFile) || mi.equals(view.bSaveFile)) && currentTab.edited) {
 				boolean saved;
@@ -260,13 +260,13 @@ public class MainControler implements GlobalConstants {
 				if (saved) {
 					view.updateTabState(view.tpTabs.getSelectedIndex(), currentTab.currentFileName, saved);
 					currentTab.edited = false;
-					boolean pom = false;
+					boolean anyEdited = false;
 					for (SingleTab st : tabs) {
 						if (st.edited) {
-							pom = true;
+							anyEdited = true;
 						}
 					}
-					view.updateButtonsState(false, false, pom, pom);
+					view.updateButtonsState(false, false, anyEdited, anyEdited);
 				}
 			}
 
@@ -333,8 +333,8 @@ public class MainControler implements GlobalConstants {
 					tc.currentTab.spScroll.setRowHeaderView(tc.LNPanel);
 				} else {
 					prop.setProperty(SHOW_LINE_NUMBERS, String.valueOf(false));
-					for (SingleTab sb : tabs) {
-						sb.spScroll.setRowHeaderView(null);
+					for (SingleTab st : tabs) {
+						st.spScroll.setRowHeaderView(null);
 					}
 				}
 			}
@@ -455,13 +455,13 @@ public class MainControler implements GlobalConstants {
 	 * Enables the save buttons when at least one tab has unsaved edits.
 	 */
 	private void updateButtonsState() {
-		boolean pom = false;
+		boolean anyEdited = false;
 		for (SingleTab st : tabs) {
 			if (st.edited) {
-				pom = true;
+				anyEdited = true;
 			}
 		}
-		view.updateButtonsState(pom);
+		view.updateButtonsState(anyEdited);
 	}
 
 	//listener for changing tabs
@@ -576,8 +576,7 @@ public class MainControler implements GlobalConstants {
 			}
 
 			if (pce.getPropertyName().equals(SHOW_TOOLBAR)) {
-				boolean pom = Boolean.parseBoolean((String) pce.getNewValue());
-				if (pom) {
+				if (Boolean.parseBoolean((String) pce.getNewValue())) {
 					view.add(view.getMyToolBar(), BorderLayout.PAGE_START);
 					for (SingleTab st : tabs) {
 						Dimension d = st.spScroll.getSize();
@@ -611,8 +610,7 @@ public class MainControler implements GlobalConstants {
 			}
 
 			if (pce.getPropertyName().equals(SHOW_STATUSBAR)) {
-				boolean pom = Boolean.parseBoolean((String) pce.getNewValue());
-				if (pom) {
+				if (Boolean.parseBoolean((String) pce.getNewValue())) {
 					view.add(view.getMyStatusBar(), BorderLayout.PAGE_END);
 					for (SingleTab st : tabs) {
 						Dimension d = st.spScroll.getSize();

@@ -497,10 +497,9 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
             // The old value is read from AppProp before setProperty writes the new one.
             // PropertyChangeSupport fires nothing when the old and new values are equal and
             // non-null, so only keys whose value differs reach listeners.
-            Map pom = prop.getAPP_PROP();
             String key = e.getKey();
             String value = e.getValue();
-            PCS.firePropertyChange(key, pom.get(key), value);
+            PCS.firePropertyChange(key, prop.getAPP_PROP().get(key), value);
             prop.setProperty(key, value);
         }
     }
@@ -679,12 +678,12 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 cbHBackground.addItemListener(cbList);
             }
             if(cb.equals(cbHForeground)){
-                String pom = (String)cbHForeground.getSelectedItem();
+                String colorName = (String)cbHForeground.getSelectedItem();
                 // Only categories 0 and 1 store a foreground, so with category 2 selected a change
                 // here is shown but not recorded.
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[0])){
-                    App_Prop.put(H_C1_FOREGROUND_COLOR_NAME, pom);
-                    if(pom.equals("Custom...")){
+                    App_Prop.put(H_C1_FOREGROUND_COLOR_NAME, colorName);
+                    if(colorName.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
                             Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get(H_C1_FOREGROUND_COLOR)));
                             if(c != null){
@@ -696,8 +695,8 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                     }
                 }
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[1])){
-                    App_Prop.put(H_C2_FOREGROUND_COLOR_NAME, pom);
-                    if(pom.equals("Custom...")){
+                    App_Prop.put(H_C2_FOREGROUND_COLOR_NAME, colorName);
+                    if(colorName.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
                             Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customForeground"), Color.decode(App_Prop.get(H_C2_FOREGROUND_COLOR)));
                             if(c != null){
@@ -710,12 +709,12 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                 }
             }
             if(cb.equals(cbHBackground)){
-                String pom = (String)cbHBackground.getSelectedItem();
+                String colorName = (String)cbHBackground.getSelectedItem();
                 // Only categories 0 and 2 store a background, so with category 1 selected a change
                 // here is not recorded.
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[0])){
-                    App_Prop.put(H_C1_BACKGROUND_COLOR_NAME, pom);
-                    if(pom.equals("Custom...")){
+                    App_Prop.put(H_C1_BACKGROUND_COLOR_NAME, colorName);
+                    if(colorName.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
                             Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get(H_C1_BACKGROUND_COLOR)));
                             if(c != null){
@@ -727,8 +726,8 @@ public class OptionsFrame extends JDialog implements GlobalConstants {
                     }
                 }
                 if(cbHCategoryList.getSelectedItem().equals(H_CATEGORIES[2])){
-                    App_Prop.put(H_C3_BACKGROUND_COLOR_NAME, pom);
-                    if(pom.equals("Custom...")){
+                    App_Prop.put(H_C3_BACKGROUND_COLOR_NAME, colorName);
+                    if(colorName.equals("Custom...")){
                         if(e.getStateChange() == ItemEvent.DESELECTED){
                             Color c = JColorChooser.showDialog(OptionsFrame.this, prop.getLabel("options.customBackground"), Color.decode(App_Prop.get(H_C3_BACKGROUND_COLOR)));
                             if(c != null){

@@ -72,9 +72,9 @@ public class TextControler implements GlobalConstants {
      * Adds both pop-up panels to the tab's layered pane and registers a key dispatcher that passes
      * every key event in the application to keys().
      */
-    public TextControler(MainFrame ta, SingleTab st) {
+    public TextControler(MainFrame view, SingleTab st) {
 
-        this.view = ta;
+        this.view = view;
         this.currentTab = st;
 
         this.ip = new InfoPanel();
@@ -246,30 +246,30 @@ public class TextControler implements GlobalConstants {
                 // A list closed by neither Enter nor Escape is never cleared, so the entries are
                 // dropped here to keep them in step with the new rows.
                 data.currentContentList.clear();
-                String[] pom;
+                String[] suggestions;
 
                 // With no api prefix before the caret the lookup uses "unreleated". If the
                 // prefixed lookup throws NullPointerException, it retries with "unspecified" and
                 // then falls back to an empty list.
                 if (lastAddedApi.equals("")) {
-                    pom = data.findContent("unreleated", currentWord, separator);
+                    suggestions = data.findContent("unreleated", currentWord, separator);
                 } else {
                     try {
-                        pom = data.findContent(lastAddedApi, currentWord, separator);
+                        suggestions = data.findContent(lastAddedApi, currentWord, separator);
                     } catch (NullPointerException ex) {
                         try {
-                            pom = data.findContent("unspecified", currentWord, separator);
+                            suggestions = data.findContent("unspecified", currentWord, separator);
                         } catch (NullPointerException exe) {
-                            pom = new String[0];
+                            suggestions = new String[0];
                         }
                     }
                 }
 
-                if (pom.length != 0) {
+                if (suggestions.length != 0) {
                     // The selection listener is detached while the list is refilled, and
                     // setDescription is then called once for the new content.
                     cp.content.removeListSelectionListener(listListener);
-                    cp.setContent(pom);
+                    cp.setContent(suggestions);
                     cp.content.addListSelectionListener(listListener);
                     setDescription();
                     cp.enabled(true);
@@ -477,10 +477,10 @@ public class TextControler implements GlobalConstants {
      */
     private void findLastKeyWord() {
         String w = "";
-        String pom = "";
+        String text = "";
 
         try {
-            pom = this.currentTab.taMainTextArea.getDocument().getText(0, this.currentTab.taMainTextArea.getDocument().getLength());
+            text = this.currentTab.taMainTextArea.getDocument().getText(0, this.currentTab.taMainTextArea.getDocument().getLength());
         } catch (BadLocationException ex) {
             Logger.getLogger(TextControler.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -488,13 +488,13 @@ public class TextControler implements GlobalConstants {
         boolean stop = false;
         if (currentCursorPosition > 0) {
             for (int i = currentCursorPosition - 1; i >= 0 && stop == false; i--) {
-                if (String.valueOf(pom.charAt(i)).matches("[A-Za-z0-9.:\"]{1}")) {
+                if (String.valueOf(text.charAt(i)).matches("[A-Za-z0-9.:\"]{1}")) {
                     lenght++;
                 } else {
                     stop = true;
                 }
             }
-            w = pom.substring(currentCursorPosition - lenght, currentCursorPosition).trim();
+            w = text.substring(currentCursorPosition - lenght, currentCursorPosition).trim();
         }
         // The string is split at the first '.', and ':' is tried only when there is no '.'. So
         // "a.b.c" gives api "a" and word "b.c".

@@ -131,17 +131,17 @@ public class XMLReader implements GlobalConstants {
         // followed by all constants.
         Collections.sort(methods);
         Collections.sort(constants);
-        ArrayList<LUAContent> wyn = new ArrayList<>();
+        ArrayList<LUAContent> content = new ArrayList<>();
         for (Method m: methods){
             // The api context is read after the whole file has been parsed, so the about element
             // can appear anywhere. Only methods receive it.
             m.setApiContext(api.getApiContext());
-            wyn.add(m);
+            content.add(m);
         }
         for (Constant c: constants){
-            wyn.add(c);
+            content.add(c);
         }
-        api.setApiContent(wyn);
+        api.setApiContent(content);
         return api;
     }
 }
