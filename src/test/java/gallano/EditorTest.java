@@ -16,7 +16,7 @@ import javax.swing.JList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Start, edited state, undo/redo, tabs as spaces, line numbers and completion (jobs 1, 9 to 11, 14, 17). */
+/** Start, edited state, undo/redo, tabs as spaces, line numbers and completion. */
 class EditorTest {
 
     private static String startTitle;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** New, Open, Save, Save As, Save All, Close the current tab and Exit (jobs 2 to 8). */
+/** New, Open, Save, Save As, Save All, Close the current tab and Exit. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FileJobsTest {
 

@@ -22,7 +22,7 @@ import javax.swing.text.Highlighter.Highlight;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Find and Replace (jobs 12, 13). */
+/** Find and Replace. */
 class FindReplaceTest {
 
     @BeforeAll

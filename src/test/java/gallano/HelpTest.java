@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** User's manual and About (jobs 18, 19). */
+/** User's manual and About. */
 class HelpTest {
 
     @BeforeAll

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Status bar, tab switching with the toolbar hidden and a saved font style (jobs 9, 15, 16). */
+/** Status bar, tab switching with the toolbar hidden and a saved font style. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HiddenToolbarTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Options: OK, Cancel, Reset to defaults, toolbar and status bar (job 16). */
+/** Options: OK, Cancel, Reset to defaults, toolbar and status bar. */
 class OptionsTest {
 
     private static final AppProp PROP = AppProp.getInstance();

@@ -19,7 +19,7 @@ import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules that the jobs rest on: language file, settings file, names and the error window (jobs 1, 16, 21). */
+/** The rules that the editor rests on: language file, settings file, names and the error window. */
 class RulesTest {
 
     private static final AppProp PROP = AppProp.getInstance();
