@@ -248,8 +248,8 @@ public class MainControler implements GlobalConstants {
 				view.pmiExitCurrent.setEnabled(true);
 			}
 
-			// Save does nothing for an unedited tab. anyEdited records whether any tab still has unsaved
-			// edits.
+			// Save does nothing for an unedited tab. anyEdited records whether any tab still has
+			// unsaved edits.
 			if ((mi.equals(view.miSaveFile) || mi.equals(view.bSaveFile)) && currentTab.edited) {
 				boolean saved;
 				if (!currentTab.currentFilePath.equals("")) {
